@@ -1,0 +1,10 @@
+package com.game.sdk.common.permission;
+
+/**
+ * onPermissionFailed receives the granted and the denied permissions as separate arrays.
+ */
+public interface IPermissionResultListener {
+    void onPermissionSuccess();
+    void onPermissionFailed(String[] permissionGranted, String[] permissionDenail);
+    void onPermissionCanceled();
+}

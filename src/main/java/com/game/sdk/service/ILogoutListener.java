@@ -1,0 +1,8 @@
+package com.game.sdk.service;
+
+/**
+ * Set through SDKManager.setLogoutListener; called after the login state resets.
+ */
+public interface ILogoutListener {
+    void onLogout();
+}
