@@ -391,7 +391,7 @@ public class SDKManager {
                     UGAnalytics.getInstance().onEnterGame(data);
                     break;
                 case 3:
-                    UGAnalytics.getInstance().onLevelup(data);
+                    UGAnalytics.getInstance().onLevelUp(data);
                     break;
             }
         } catch (Exception e) {

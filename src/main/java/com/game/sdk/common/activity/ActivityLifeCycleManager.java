@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import com.game.sdk.common.log.Log;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * activity生命周期管理
@@ -37,10 +36,11 @@ public class ActivityLifeCycleManager {
     }
 
     /**
-     * Keyed by name so each module holds at most one listener; dispatch order follows HashMap
-     * iteration, not registration order.
+     * Keyed by name so each module holds at most one listener; dispatch order follows the map's
+     * iteration, not registration order. A listener may remove itself while a callback is
+     * dispatched.
      */
-    private Map<String, IActivityLifeCycleListener> listeners = Collections.synchronizedMap(new HashMap<String, IActivityLifeCycleListener>());
+    private Map<String, IActivityLifeCycleListener> listeners = new ConcurrentHashMap<String, IActivityLifeCycleListener>();
 
     public void addListener(String key, IActivityLifeCycleListener listener) {
         // Empty or null keys are rejected; a repeated key replaces the earlier listener.
