@@ -106,6 +106,7 @@ public class PhoneNumInputFragment extends BaseFragment {
                     @Override
                     public void run() {
                         hideLoading();
+                        appendTimeDelay();
                         ResourceUtils.showTip(activity,"R.string.ug_code_sent");
                         // On success the phone number moves on to the next step through the
                         // callback. Without a callback the screen stays where it is.

@@ -137,7 +137,7 @@ public class UserRegisterFragment extends BaseFragment {
                     Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ug_username_empty"), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (TextUtils.isEmpty(password)) {
-                    Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ug_username_empty"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ug_password_empty"), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!ValidateUtils.isMatchedUserName(username)) {
                     Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ug_username_length_error"), Toast.LENGTH_SHORT).show();
