@@ -55,10 +55,14 @@ public abstract class ServerTestBase {
                 "com.game.sdk.plugin.analytics.UGAnalytics", "com.game.sdk.common.activity.ActivityLifeCycleManager",
                 "com.game.sdk.ui.utils.UserCenterHelper", "com.game.sdk.support.floatingview2.FloatWindowService",
                 "com.game.sdk.common.utils.GlobalTimer", "com.game.sdk.utils.DeviceUtils",
-                "com.game.sdk.support.oaid.OAIDHelper", "com.game.sdk.common.permission.UGPermission"}) {
+                "com.game.sdk.support.oaid.OAIDHelper", "com.game.sdk.common.permission.UGPermission",
+                "com.game.sdk.ui.activities.dialog.UpdateDialog", "com.game.sdk.ui.activities.dialog.ConfirmDialog"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean.class) {
+                    f.set(null, false);
+                } else if (!f.getType().isPrimitive()) {
                     f.set(null, f.getType() == String.class && name.endsWith("OAIDHelper") ? "" : null);
                 }
             }

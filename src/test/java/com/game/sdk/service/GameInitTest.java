@@ -1,0 +1,62 @@
+package com.game.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.sdk.testing.FlowTestBase;
+import com.game.sdk.ui.activities.LoginActivity;
+
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * XPlatform.init from the example game: device report, config, callbacks, version check, notice,
+ * and a login called before init finishes.
+ */
+public class GameInitTest extends FlowTestBase {
+
+    @Test
+    public void initFailureReachesTheGame() throws Exception {
+        server.apps.clear();
+        startGame();
+        assertEquals("[onInitFailed:1:unknown appID]", game.events.toString());
+    }
+
+    @Test
+    public void newerForcedVersionShowsUpdateDialogAndBlocksLogin() throws Exception {
+        server.config.put("version", Map.of("versionCode", 99, "versionName", "2.0.0", "url", server.url() + "/web/apk", "forceUpdate", 1));
+        startGame();
+        Dialog update = latestDialog();
+        assertTrue(update.isShowing());
+        assertTrue(((TextView) view(update, "ug_update_content")).getText().toString().contains("2.0.0"));
+        assertEquals(View.GONE, view(update, "ug_update_cancel").getVisibility());
+        awaitEvent("onLoginFailed");
+        assertTrue(game.events.toString(), game.events.contains("onLoginFailed:-1:sdk is checking update. please retry later"));
+    }
+
+    @Test
+    public void afterInitNoticeIsShown() throws Exception {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("title", "开服公告");
+        notice.put("content", "<p>欢迎</p>");
+        server.notices.put(1, notice);
+        startGame();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(
+                com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_notice_title")) != null);
+        assertEquals("开服公告", ((TextView) view(latestDialog(), "ug_notice_title")).getText().toString());
+    }
+
+    @Test
+    public void loginCalledBeforeInitRunsOnceInitIsDone() throws Exception {
+        game = org.robolectric.Robolectric.buildActivity(com.xxx.sdk.MainActivity.class).setup().get();
+        game.login();
+        next(game, LoginActivity.class);
+        assertTrue(game.events.contains("onInitSuccess"));
+    }
+}
