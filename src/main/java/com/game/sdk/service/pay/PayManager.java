@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.common.log.Log;
+import com.game.sdk.data.UUser;
+import com.game.sdk.service.idcard.IDCardManager;
+import com.game.sdk.service.idcard.IIDCardListener;
+import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.UOrder;
 import com.game.sdk.service.idcard.AgeLimitManager;
@@ -80,6 +85,25 @@ public class PayManager {
   }
 
   private void doPay(final Activity context, final UOrder order) {
+    // 支付前实名认证：认证完成后继续支付，取消认证则取消支付
+    if (GlobalConfig.getInstance().isShowIDCardBeforePay() && LoginManager.getInstance().getCurrLoginUser().isNeedRealName()) {
+      IDCardManager.getInstance().startIDCardActivity(context, new IIDCardListener() {
+        @Override
+        public void onIDCardVerifySuccess(UUser user) {
+          checkAgeAndPay(context, order);
+        }
+
+        @Override
+        public void onIDCardVerifyCanceled(UUser user) {
+          onPayCancel();
+        }
+      });
+      return;
+    }
+    checkAgeAndPay(context, order);
+  }
+
+  private void checkAgeAndPay(final Activity context, final UOrder order) {
     // The age-limit check can veto payment, and a veto is reported as a cancel, not a failure.
     AgeLimitManager.getInstance().checkAgeLimitBeforePay(order, new
       AgeLimitManager.IPayCheckListener() {

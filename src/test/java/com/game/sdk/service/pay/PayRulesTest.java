@@ -1,0 +1,135 @@
+package com.game.sdk.service.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.game.sdk.testing.FlowTestBase;
+import com.game.sdk.ui.activities.IDCardActivity;
+import com.game.sdk.ui.activities.LoginActivity;
+import com.game.sdk.ui.activities.PayActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.UGServer;
+
+/**
+ * The checks before the pay screen: the before-pay notice, real-name before pay, minors' pay limits,
+ * and the server refusing an order.
+ */
+public class PayRulesTest extends FlowTestBase {
+
+    private UGServer.Account login(String idCard) throws Exception {
+        UGServer.Account account = server.createAccount("player1", "secret1");
+        account.idCard = idCard;
+        startGame();
+        LoginActivity login = next(game, LoginActivity.class);
+        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
+        type(login, "ug_login_username", "player1");
+        type(login, "ug_login_password", "secret1");
+        click(login, "ug_login_ok");
+        return account;
+    }
+
+    private void pay() {
+        LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) buttons.getChildAt(0)).performClick();
+    }
+
+    private Dialog awaitTipDialog() throws Exception {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")) != null);
+        return latestDialog();
+    }
+
+    @Test
+    public void minorsPayWithinTheirLimitsOnly() throws Exception {
+        server.config.put("rnState", 1);
+        server.config.put("rnLimitState", 1);
+        UGServer.Account account = login("11010120140101001X");
+        // the rules tip at login, then the game starts
+        awaitTipDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")).performClick();
+        awaitEvent("onLoginSuccess");
+
+        pay();
+        Dialog rule = awaitTipDialog();
+        assertEquals(string("ug_rn_tip_rule5"), ((TextView) view(rule, "ug_rn_tip_content")).getText().toString());
+        view(rule, "ug_rn_ok").performClick();
+        PayActivity payScreen = next(game, PayActivity.class);
+        click(payScreen, "ug_btn_close");
+        awaitEvent("onPayCanceled");
+
+        // 195 yuan paid this month: 6 more passes the 200 yuan monthly cap
+        server.markPaid(server.createCoinOrder(account.uid, 1, 19500).get("orderID"));
+        pay();
+        Dialog over = awaitTipDialog();
+        assertEquals(string("ug_rn_tip_rule5_over"), ((TextView) view(over, "ug_rn_tip_content")).getText().toString());
+        waitFor(() -> game.events.stream().filter(e -> e.equals("onPayCanceled")).count() == 2);
+    }
+
+    @Test
+    public void underEightCannotPay() throws Exception {
+        server.config.put("rnState", 1);
+        server.config.put("rnLimitState", 1);
+        login("110101202001010011");
+        awaitTipDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")).performClick();
+        awaitEvent("onLoginSuccess");
+        pay();
+        assertEquals(string("ug_rn_tip_rule4"), ((TextView) view(awaitTipDialog(), "ug_rn_tip_content")).getText().toString());
+        awaitEvent("onPayCanceled");
+    }
+
+    @Test
+    public void beforePayNoticeShowsFirst() throws Exception {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("title", "充值公告");
+        notice.put("content", "<p>双倍返利</p>");
+        server.notices.put(3, notice);
+        login(null);
+        awaitEvent("onLoginSuccess");
+        pay();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(
+                com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_notice_title")) != null);
+        assertEquals("充值公告", ((TextView) view(latestDialog(), "ug_notice_title")).getText().toString());
+        view(latestDialog(), "ug_btn_close").performClick();
+        next(game, PayActivity.class);
+    }
+
+    @Test
+    public void realNameBeforePayWhenTheConfigAsks() throws Exception {
+        server.config.put("rnState", 1);
+        server.config.put("rnPayState", 1);
+        login(null);
+        awaitEvent("onLoginSuccess");
+        pay();
+        IDCardActivity idCard = next(game, IDCardActivity.class);
+        type(idCard, "ug_real_name", "张三");
+        type(idCard, "ug_real_name_card", "110101199001010011");
+        click(idCard, "ug_real_name_ok");
+        next(game, PayActivity.class);
+    }
+
+    @Test
+    public void serverRefusingTheOrderFailsThePay() throws Exception {
+        server.payMethods.removeIf(m -> !m.get("method").equals("xcoin"));
+        server.newAccountCoins = 100;
+        UGServer.Account account = login(null);
+        awaitEvent("onLoginSuccess");
+        pay();
+        PayActivity payScreen = next(game, PayActivity.class);
+        waitFor(() -> view(payScreen, "ug_coin_desc").isShown());
+        account.coin = 10;
+        click(payScreen, "ug_pay_ok");
+        awaitEvent("onPayFailed:create order failed");
+        assertTrue(ShadowToast.showedToast("平台币余额不足"));
+    }
+}
