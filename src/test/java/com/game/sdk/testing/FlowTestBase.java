@@ -33,6 +33,17 @@ public abstract class FlowTestBase extends ServerTestBase {
         return game;
     }
 
+    /** Starts the game and logs in on the account screen with a user name and password. */
+    protected com.game.sdk.ui.activities.LoginActivity passwordLogin(String name, String password) throws Exception {
+        startGame();
+        com.game.sdk.ui.activities.LoginActivity login = next(game, com.game.sdk.ui.activities.LoginActivity.class);
+        ((android.widget.CheckBox) view(login, "ug_protocol_check")).setChecked(true);
+        type(login, "ug_login_username", name);
+        type(login, "ug_login_password", password);
+        click(login, "ug_login_ok");
+        return login;
+    }
+
     /** Waits until the game got the callback. */
     protected void awaitEvent(String prefix) throws Exception {
         waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith(prefix)));

@@ -23,16 +23,6 @@ import server.UGServer;
  */
 public class AccountSecurityTest extends FlowTestBase {
 
-    private LoginActivity passwordLogin(String name, String password) throws Exception {
-        startGame();
-        LoginActivity login = next(game, LoginActivity.class);
-        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
-        type(login, "ug_login_username", name);
-        type(login, "ug_login_password", password);
-        click(login, "ug_login_ok");
-        return login;
-    }
-
     private void awaitView(android.app.Activity activity, String id) throws Exception {
         waitFor(() -> activity.findViewById(ResourceUtils.getResourceID(activity, "R.id." + id)) != null);
     }

@@ -31,12 +31,7 @@ public class PayRulesTest extends FlowTestBase {
     private UGServer.Account login(String idCard) throws Exception {
         UGServer.Account account = server.createAccount("player1", "secret1");
         account.idCard = idCard;
-        startGame();
-        LoginActivity login = next(game, LoginActivity.class);
-        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
-        type(login, "ug_login_username", "player1");
-        type(login, "ug_login_password", "secret1");
-        click(login, "ug_login_ok");
+        passwordLogin("player1", "secret1");
         return account;
     }
 
