@@ -138,13 +138,13 @@ public class FloatWindowService {
                                 return false;
                             }
                             FVUtils.setImageAlpha(btnFloatView, ALPHA_LIGHT);
-                            wm.updateViewLayout(floatView, layoutParams);
                             int dx = (int) event.getRawX() - lastX;
                             int dy = (int) event.getRawY() - lastY;
                             // The deltas accumulate into the window position, which is relative to
                             // the top-left corner because of the LEFT|TOP gravity.
                             layoutParams.x += dx;
                             layoutParams.y += dy;
+                            wm.updateViewLayout(floatView, layoutParams);
                             lastX = (int) event.getRawX();
                             lastY = (int) event.getRawY();
                             //判断是否拖动移动
