@@ -46,6 +46,22 @@ public class PhoneLoginTest extends FlowTestBase {
     }
 
     @Test
+    public void phoneLoginWithoutAutoRegisterRefusesANewNumber() throws Exception {
+        server.config.put("loginEntryType", 2);
+        startGame();
+        com.game.sdk.app.GlobalConfig.getInstance().getLocalConfigs().put("ug.phone.login.auto.register", "false");
+        LoginActivity login = next(game, LoginActivity.class);
+        type(login, "ug_phone_num", "13800000004");
+        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
+        click(login, "ug_login_ok");
+        waitFor(() -> server.smsCode("13800000004", 0) != null
+                && login.findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(login, "R.id.ug_sms_ok")) != null);
+        type(login, "ug_sms_code", server.smsCode("13800000004", 0));
+        click(login, "ug_sms_ok");
+        awaitTip("手机号未注册");
+    }
+
+    @Test
     public void oneClickLoginWithTheCarriersToken() throws Exception {
         server.config.put("oneLoginState", 1);
         server.config.put("loginEntryType", 1);
