@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -90,7 +89,7 @@ public class UserCenterTest extends FlowTestBase {
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.invoke(bridge, (Object[]) args);
-        waitFor(() -> true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -150,8 +149,8 @@ public class UserCenterTest extends FlowTestBase {
         login();
         TapTapLogin.nextAccount = new TapTapAccount("tap-open-9", "union-9", "Tap玩家", "", new AccessToken("kid", "mac", "hmac-sha-1"));
         page("bindSocialAccount", "{\"socialType\":\"tap\",\"uid\":\"" + uid + "\"}");
+        awaitTip("绑定成功");
         UUser tapUser = (UUser) call(l -> UserApi.tapLogin("d", "tap-open-9", "{}", l));
-        waitFor(() -> true);
         assertEquals(uid, tapUser.getUid());
     }
 
@@ -189,6 +188,7 @@ public class UserCenterTest extends FlowTestBase {
         page("bindSocialAccount", "{\"socialType\":\"qq\",\"uid\":\"" + uid + "\"}");
         Tencent.nextResult = new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-open-9");
         shadowOf(game).callOnActivityResult(11101, Activity.RESULT_OK, new Intent());
+        awaitTip("绑定成功");
         UUser qqUser = (UUser) call(l -> UserApi.qqLogin("d", "qq-token", "qq-open-9", l));
         assertEquals(uid, qqUser.getUid());
     }
@@ -204,7 +204,7 @@ public class UserCenterTest extends FlowTestBase {
         resp.code = "wx-code-9";
         WXAPIFactory.nextResp = resp;
         Robolectric.buildActivity(WXEntryActivity.class).setup();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitTip("绑定成功");
         UUser wxUser = (UUser) call(l -> UserApi.wxLogin("d", "wx-code-9", l));
         assertEquals(uid, wxUser.getUid());
     }
