@@ -47,9 +47,7 @@ public class GameInitTest extends FlowTestBase {
         notice.put("content", "<p>欢迎</p>");
         server.notices.put(1, notice);
         startGame();
-        waitFor(() -> latestDialog() != null && latestDialog().findViewById(
-                com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_notice_title")) != null);
-        assertEquals("开服公告", ((TextView) view(latestDialog(), "ug_notice_title")).getText().toString());
+        assertEquals("开服公告", ((TextView) view(awaitDialogWith("ug_notice_title"), "ug_notice_title")).getText().toString());
     }
 
     @Test

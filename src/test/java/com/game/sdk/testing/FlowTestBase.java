@@ -91,6 +91,25 @@ public abstract class FlowTestBase extends ServerTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the example game's button with the text. */
+    protected void clickGame(String text) {
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((android.widget.Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no game button " + text);
+    }
+
+    /** Waits until the latest dialog shows and holds the view. */
+    protected Dialog awaitDialogWith(String id) throws Exception {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(ResourceUtils.getResourceID(game, "R.id." + id)) != null);
+        return latestDialog();
+    }
+
     /** Waits until the latest tip shows the text. */
     protected void awaitTip(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -71,17 +71,6 @@ public class PayFlowTest extends FlowTestBase {
         return pay;
     }
 
-    private void clickGame(String text) {
-        LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no game button " + text);
-    }
-
     private Map<String, String> lastOrder() {
         return server.order(server.lastOrderID());
     }

@@ -35,28 +35,17 @@ public class PayRulesTest extends FlowTestBase {
         return account;
     }
 
-    private void pay() {
-        LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        ((Button) buttons.getChildAt(0)).performClick();
-    }
-
-    private Dialog awaitTipDialog() throws Exception {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")) != null);
-        return latestDialog();
-    }
-
     @Test
     public void minorsPayWithinTheirLimitsOnly() throws Exception {
         server.config.put("rnState", 1);
         server.config.put("rnLimitState", 1);
         UGServer.Account account = login("11010120140101001X");
         // the rules tip at login, then the game starts
-        awaitTipDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")).performClick();
+        view(awaitDialogWith("ug_rn_ok"), "ug_rn_ok").performClick();
         awaitEvent("onLoginSuccess");
 
-        pay();
-        Dialog rule = awaitTipDialog();
+        clickGame("支付");
+        Dialog rule = awaitDialogWith("ug_rn_ok");
         assertEquals(string("ug_rn_tip_rule5"), ((TextView) view(rule, "ug_rn_tip_content")).getText().toString());
         view(rule, "ug_rn_ok").performClick();
         PayActivity payScreen = next(game, PayActivity.class);
@@ -65,8 +54,8 @@ public class PayRulesTest extends FlowTestBase {
 
         // 195 yuan paid this month: 6 more passes the 200 yuan monthly cap
         server.markPaid(server.createCoinOrder(account.uid, 1, 19500).get("orderID"));
-        pay();
-        Dialog over = awaitTipDialog();
+        clickGame("支付");
+        Dialog over = awaitDialogWith("ug_rn_ok");
         assertEquals(string("ug_rn_tip_rule5_over"), ((TextView) view(over, "ug_rn_tip_content")).getText().toString());
         waitFor(() -> game.events.stream().filter(e -> e.equals("onPayCanceled")).count() == 2);
     }
@@ -76,10 +65,10 @@ public class PayRulesTest extends FlowTestBase {
         server.config.put("rnState", 1);
         server.config.put("rnLimitState", 1);
         login("110101202001010011");
-        awaitTipDialog().findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_rn_ok")).performClick();
+        view(awaitDialogWith("ug_rn_ok"), "ug_rn_ok").performClick();
         awaitEvent("onLoginSuccess");
-        pay();
-        assertEquals(string("ug_rn_tip_rule4"), ((TextView) view(awaitTipDialog(), "ug_rn_tip_content")).getText().toString());
+        clickGame("支付");
+        assertEquals(string("ug_rn_tip_rule4"), ((TextView) view(awaitDialogWith("ug_rn_ok"), "ug_rn_tip_content")).getText().toString());
         awaitEvent("onPayCanceled");
     }
 
@@ -91,10 +80,8 @@ public class PayRulesTest extends FlowTestBase {
         server.notices.put(3, notice);
         login(null);
         awaitEvent("onLoginSuccess");
-        pay();
-        waitFor(() -> latestDialog() != null && latestDialog().findViewById(
-                com.game.sdk.common.utils.ResourceUtils.getResourceID(game, "R.id.ug_notice_title")) != null);
-        assertEquals("充值公告", ((TextView) view(latestDialog(), "ug_notice_title")).getText().toString());
+        clickGame("支付");
+        assertEquals("充值公告", ((TextView) view(awaitDialogWith("ug_notice_title"), "ug_notice_title")).getText().toString());
         view(latestDialog(), "ug_btn_close").performClick();
         next(game, PayActivity.class);
     }
@@ -105,7 +92,7 @@ public class PayRulesTest extends FlowTestBase {
         server.config.put("rnPayState", 1);
         login(null);
         awaitEvent("onLoginSuccess");
-        pay();
+        clickGame("支付");
         IDCardActivity idCard = next(game, IDCardActivity.class);
         type(idCard, "ug_real_name", "张三");
         type(idCard, "ug_real_name_card", "110101199001010011");
@@ -119,7 +106,7 @@ public class PayRulesTest extends FlowTestBase {
         server.newAccountCoins = 100;
         UGServer.Account account = login(null);
         awaitEvent("onLoginSuccess");
-        pay();
+        clickGame("支付");
         PayActivity payScreen = next(game, PayActivity.class);
         waitFor(() -> view(payScreen, "ug_coin_desc").isShown());
         account.coin = 10;

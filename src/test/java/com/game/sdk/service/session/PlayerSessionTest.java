@@ -54,23 +54,6 @@ public class PlayerSessionTest extends FlowTestBase {
         return game.events.get(1).split(":")[1];
     }
 
-    private void clickGame(String text) {
-        LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no game button " + text);
-    }
-
-    private Dialog awaitDialogWith(String id) throws Exception {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(ResourceUtils.getResourceID(game, "R.id." + id)) != null);
-        return latestDialog();
-    }
-
     private static Object field(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -146,8 +129,9 @@ public class PlayerSessionTest extends FlowTestBase {
         clickGame("进入游戏");
         clickGame("角色升级");
         waitFor(() -> server.roles.size() == 3);
-        assertEquals(uid, server.roles.get(0).get("uid"));
-        assertEquals("3", server.roles.get(2).get("type"));
+        // the three uploads run side by side, so they may arrive in any order
+        assertEquals(java.util.Set.of("1", "2", "3"), server.roles.stream().map(r -> r.get("type")).collect(java.util.stream.Collectors.toSet()));
+        assertTrue(server.roles.stream().allMatch(r -> uid.equals(r.get("uid")) && "r1".equals(r.get("roleID"))));
         assertTrue(AppLog.events.contains("onEventCreateGameRole:s1_r1"));
         assertTrue(AppLog.events.contains("onEventUpdateLevel:10"));
         assertTrue(GDTAction.events.contains("onCreateRole:r1"));
