@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.common.log.Log;
+import com.game.sdk.common.utils.ResourceUtils;
+import com.game.sdk.data.UOrder;
 import com.game.sdk.data.UUser;
+import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.idcard.IDCardManager;
 import com.game.sdk.service.idcard.IIDCardListener;
 import com.game.sdk.service.login.LoginManager;
-import com.game.sdk.common.utils.ResourceUtils;
-import com.game.sdk.data.UOrder;
-import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.notice.NoticeManager;
 import com.game.sdk.ui.activities.PayActivity;
 
