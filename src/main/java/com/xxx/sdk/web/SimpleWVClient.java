@@ -1,33 +1,22 @@
 package com.xxx.sdk.web;
 
-import android.graphics.Bitmap;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 /**
- * 把页面开始和结束加载通知给IWebPageListener
+ * The SDK's SimpleWVClient for this package's IWebPageListener: page start and finish reach the
+ * listener.
  */
-public class SimpleWVClient extends WebViewClient {
+public class SimpleWVClient extends com.game.sdk.common.web.SimpleWVClient {
 
-    private final IWebPageListener listener;
+    public SimpleWVClient(final IWebPageListener listener) {
+        super(new com.game.sdk.common.web.IWebPageListener() {
+            @Override
+            public void onPageStarted() {
+                listener.onPageStarted();
+            }
 
-    public SimpleWVClient(IWebPageListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
-        if (listener != null) {
-            listener.onPageStarted();
-        }
-    }
-
-    @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
-        if (listener != null) {
-            listener.onPageFinished();
-        }
+            @Override
+            public void onPageFinished() {
+                listener.onPageFinished();
+            }
+        });
     }
 }
