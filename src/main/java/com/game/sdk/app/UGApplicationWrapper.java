@@ -22,7 +22,6 @@ public class UGApplicationWrapper {
     }
 
     public static void onCreate(Application app) {
-        application = app;
         GlobalConfig.getInstance().loadLocalParams(app);
         HttpClient.getInstance().init(true);
         OAIDHelper.init(app);
