@@ -49,7 +49,9 @@ public class AccountLoginTest extends FlowTestBase {
     @Test
     public void registerByUserNameEnforcesTheRulesAndLogsIn() throws Exception {
         LoginActivity login = openLogin();
-        click(login, "ug_user_register");
+        android.view.View register = view(login, "ug_goto_register");
+        assertTrue(register.isShown() && register.getWidth() > 0 && register.getHeight() > 0);
+        click(login, "ug_goto_register");
         type(login, "ug_register_username", "player2");
         click(login, "ug_register_ok");
         assertEquals(string("ug_password_empty"), ShadowToast.getTextOfLatestToast());
