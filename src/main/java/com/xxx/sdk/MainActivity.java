@@ -52,6 +52,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
+        addButton(buttons, "登录", this::login);
         addButton(buttons, "支付", () -> XPlatform.getInstance().pay(this, newOrder(), payListener));
         addButton(buttons, "创建角色", () -> XPlatform.getInstance().submit(this, newRole(1)));
         addButton(buttons, "进入游戏", () -> XPlatform.getInstance().submit(this, newRole(2)));
