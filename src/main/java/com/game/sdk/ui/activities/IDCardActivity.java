@@ -47,6 +47,11 @@ public class IDCardActivity extends BaseFragmentActivity implements RealNameFrag
     }
 
     @Override
+    public void onBackPressed() {
+        onRealNameCheckCancel();
+    }
+
+    @Override
     public void onRealNameCheckCancel() {
         // Cancel closes the screen the same way, then reports the cancel.
         finish();

@@ -93,6 +93,13 @@ public class PayRulesTest extends FlowTestBase {
         login(null);
         awaitEvent("onLoginSuccess");
         clickGame("支付");
+        // Back on the real-name screen cancels the pay
+        IDCardActivity back = next(game, IDCardActivity.class);
+        back.onBackPressed();
+        awaitEvent("onPayCanceled");
+        assertTrue(back.isFinishing());
+
+        clickGame("支付");
         IDCardActivity idCard = next(game, IDCardActivity.class);
         type(idCard, "ug_real_name", "张三");
         type(idCard, "ug_real_name_card", "110101199001010011");
