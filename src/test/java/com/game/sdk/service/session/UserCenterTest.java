@@ -134,6 +134,9 @@ public class UserCenterTest extends FlowTestBase {
         page("switchFloatView", "0");
         assertNull(floatIcon());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        page("switchFloatView", "1");
+        assertNotNull(floatIcon());
+        assertFalse(com.game.sdk.service.login.LoginManager.getInstance().getCurrLoginUser().isHideFloatingView());
     }
 
     @Test

@@ -187,18 +187,22 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
                 SDKManager.getInstance().switchAutoLogin(autoLogin);
             }
 
-            // The show argument is not read. This always marks the current user with
-            // setHideFloatingView(true) and hides the floating view.
+            // Marks the current user with setHideFloatingView(!show), then shows or hides the
+            // floating view.
             @Override
-            public void switchFloatView(boolean show) {
+            public void switchFloatView(final boolean show) {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         close();
                         if(LoginManager.getInstance().getCurrLoginUser() != null){
-                            LoginManager.getInstance().getCurrLoginUser().setHideFloatingView(true);
+                            LoginManager.getInstance().getCurrLoginUser().setHideFloatingView(!show);
                         }
-                        LoginManager.getInstance().hideFloatingView();
+                        if (show) {
+                            LoginManager.getInstance().showFloatingView(context);
+                        } else {
+                            LoginManager.getInstance().hideFloatingView();
+                        }
                     }
                 });
             }
