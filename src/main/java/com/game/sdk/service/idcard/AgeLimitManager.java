@@ -69,6 +69,7 @@ public class AgeLimitManager {
             return;
         }
 
+        stopLeftTimeClock();
         user = u;
         this.context = context;
 

@@ -3,6 +3,7 @@ package com.game.sdk.service.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.game.sdk.data.URoleData;
 import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.login.OnlineManager;
 import com.game.sdk.testing.FlowTestBase;
+import com.game.sdk.ui.activities.LoginActivity;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 import com.taptap.sdk.update.TapTapUpdate;
@@ -32,6 +35,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import server.UGServer;
 
 /**
  * The jobs around a logged-in player: anti-addiction, online time, role data, analytics, notices,
@@ -103,17 +108,37 @@ public class PlayerSessionTest extends FlowTestBase {
     }
 
     @Test
+    public void minorsCountdownEndsWhenAnAdultLogsInNext() throws Exception {
+        server.config.put("rnState", 1);
+        server.config.put("rnLimitState", 1);
+        server.createAccount("minor1", "secret1").idCard = "11010120140101001X";
+        UGServer.Account adult = server.createAccount("adult1", "secret2");
+        adult.idCard = "110101199001010011";
+        passwordLogin("minor1", "secret1");
+        view(awaitDialogWith("ug_rn_ok"), "ug_rn_ok").performClick();
+        awaitEvent("onLoginSuccess");
+        assertNotNull(field(AgeLimitManager.getInstance(), "timer"));
+
+        clickGame("登出");
+        clickGame("登录");
+        LoginActivity login = next(game, LoginActivity.class);
+        click(login, "ug_other_login");
+        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
+        type(login, "ug_login_username", "adult1");
+        type(login, "ug_login_password", "secret2");
+        click(login, "ug_login_ok");
+        awaitEvent("onLoginSuccess:" + adult.uid);
+        assertNull(field(AgeLimitManager.getInstance(), "timer"));
+    }
+
+    @Test
     public void onlineTimeIsReportedFromLoginToLogoutAndExit() throws Exception {
         loginSilently();
         waitFor(() -> server.sessionsOf(game.events.get(1).split(":")[1]).size() == 1);
         Map<String, String> session = server.sessionsOf(game.events.get(1).split(":")[1]).get(0);
-        waitFor(() -> {
-            try {
-                return field(OnlineManager.getInstance(), "onlineTimer") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // the game's session ID has arrived, and the online timer runs
+        waitFor(() -> com.game.sdk.service.login.LoginManager.getInstance().getCurrLoginUser().getOnlineInfo() != null);
+        assertNotNull(field(OnlineManager.getInstance(), "onlineTimer"));
         clickGame("登出");
         waitFor(() -> session.containsKey("stop"));
         session.remove("stop");
@@ -198,7 +223,7 @@ public class PlayerSessionTest extends FlowTestBase {
         while (browser != null && browser.getData() == null) browser = shadowOf(game).getNextStartedActivity();
         assertEquals(server.url() + "/web/apk", browser.getDataString());
         view(update, "ug_update_cancel").performClick();
-        game.login();
+        clickGame("登录");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
     }
 }
