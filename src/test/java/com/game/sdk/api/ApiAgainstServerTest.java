@@ -94,8 +94,12 @@ public class ApiAgainstServerTest extends ServerTestBase {
         assertEquals(0L, (long) limit.getMonthTotalPay());
         UOnlineInfo online = (UOnlineInfo) call(l -> UserOnlineApi.startGame(user.getUid(), l));
         assertNotNull(server.session(online.getSessionID()).get("start"));
+        // a minute online today leaves a minor a minute less
+        server.session(online.getSessionID()).put("start", "" + (System.currentTimeMillis() - 60_000));
         call(l -> UserOnlineApi.stopGame(user.getUid(), online.getSessionID(), l));
         assertNotNull(server.session(online.getSessionID()).get("stop"));
+        long left = ((UAgeLimitInfo) call(l -> UserAgeLimitApi.queryLimitInfo(user.getUid(), l))).getLimitLeftTimeSecs();
+        assertTrue(String.valueOf(left), left > 3530 && left <= 3540);
     }
 
     @Test

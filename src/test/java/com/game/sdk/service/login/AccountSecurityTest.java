@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.common.utils.ResourceUtils;
+import com.game.sdk.data.UUser;
 import com.game.sdk.testing.FlowTestBase;
 import com.game.sdk.ui.activities.FindPasswordActivity;
 import com.game.sdk.ui.activities.LoginActivity;
@@ -40,16 +42,22 @@ public class AccountSecurityTest extends FlowTestBase {
     }
 
     @Test
-    public void findPasswordByPhoneThenBackToLogin() throws Exception {
-        UGServer.Account account = server.createAccount("player1", "secret1");
-        account.phone = "13800000002";
+    public void findPasswordByPhoneThenLogInWithIt() throws Exception {
+        // an account made by phone and SMS code has no user name
+        initParams();
+        call(l -> UserApi.sendSMSCode(0, "13800000002", l));
+        UUser made = (UUser) call(l -> UserApi.phoneLogin("13800000002", server.smsCode("13800000002", 0), "d", true, l));
         FindPasswordActivity find = sendResetCode("13800000002");
         type(find, "ug_sms_code", server.smsCode("13800000002", 1));
         type(find, "ug_new_password", "newpass1");
         click(find, "ug_reset_ok");
-        next(find, LoginActivity.class);
+        LoginActivity login = next(find, LoginActivity.class);
         assertEquals(string("ug_reset_password_suc"), ShadowToast.getTextOfLatestToast());
-        assertEquals("newpass1", account.password);
+        ((CheckBox) view(login, "ug_protocol_check")).setChecked(true);
+        type(login, "ug_login_username", "13800000002");
+        type(login, "ug_login_password", "newpass1");
+        click(login, "ug_login_ok");
+        awaitEvent("onLoginSuccess:" + made.getUid());
     }
 
     @Test
