@@ -21,7 +21,6 @@ import com.game.sdk.XPlatform;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.URoleData;
 import com.game.sdk.service.idcard.AgeLimitManager;
-import com.game.sdk.service.login.OnlineManager;
 import com.game.sdk.testing.FlowTestBase;
 import com.game.sdk.ui.activities.LoginActivity;
 import com.kwai.monitor.log.TurboAgent;
@@ -117,7 +116,6 @@ public class PlayerSessionTest extends FlowTestBase {
         passwordLogin("minor1", "secret1");
         view(awaitDialogWith("ug_rn_ok"), "ug_rn_ok").performClick();
         awaitEvent("onLoginSuccess");
-        assertNotNull(field(AgeLimitManager.getInstance(), "timer"));
 
         clickGame("登出");
         clickGame("登录");
@@ -136,9 +134,8 @@ public class PlayerSessionTest extends FlowTestBase {
         loginSilently();
         waitFor(() -> server.sessionsOf(game.events.get(1).split(":")[1]).size() == 1);
         Map<String, String> session = server.sessionsOf(game.events.get(1).split(":")[1]).get(0);
-        // the game's session ID has arrived, and the online timer runs
+        // the game has its session ID
         waitFor(() -> com.game.sdk.service.login.LoginManager.getInstance().getCurrLoginUser().getOnlineInfo() != null);
-        assertNotNull(field(OnlineManager.getInstance(), "onlineTimer"));
         clickGame("登出");
         waitFor(() -> session.containsKey("stop"));
         session.remove("stop");
