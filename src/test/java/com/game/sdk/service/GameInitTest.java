@@ -12,7 +12,6 @@ import com.game.sdk.ui.activities.LoginActivity;
 
 import org.junit.Test;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -42,10 +41,7 @@ public class GameInitTest extends FlowTestBase {
 
     @Test
     public void afterInitNoticeIsShown() throws Exception {
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("title", "开服公告");
-        notice.put("content", "<p>欢迎</p>");
-        server.notices.put(1, notice);
+        notice(1, "开服公告", "<p>欢迎</p>");
         startGame();
         assertEquals("开服公告", ((TextView) view(awaitDialogWith("ug_notice_title"), "ug_notice_title")).getText().toString());
     }

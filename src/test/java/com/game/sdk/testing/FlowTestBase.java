@@ -110,6 +110,14 @@ public abstract class FlowTestBase extends ServerTestBase {
         return latestDialog();
     }
 
+    /** Gives the server a notice at the position: 1 after init, 2 after login, 3 before pay. */
+    protected void notice(int posType, String title, String content) {
+        java.util.Map<String, Object> notice = new java.util.LinkedHashMap<>();
+        notice.put("title", title);
+        notice.put("content", content);
+        server.notices.put(posType, notice);
+    }
+
     /** Waits until the latest tip shows the text. */
     protected void awaitTip(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -17,9 +17,6 @@ import com.game.sdk.ui.activities.PayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import server.UGServer;
 
 /**
@@ -74,10 +71,7 @@ public class PayRulesTest extends FlowTestBase {
 
     @Test
     public void beforePayNoticeShowsFirst() throws Exception {
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("title", "充值公告");
-        notice.put("content", "<p>双倍返利</p>");
-        server.notices.put(3, notice);
+        notice(3, "充值公告", "<p>双倍返利</p>");
         login(null);
         awaitEvent("onLoginSuccess");
         clickGame("支付");

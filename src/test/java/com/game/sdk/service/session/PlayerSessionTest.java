@@ -197,10 +197,7 @@ public class PlayerSessionTest extends FlowTestBase {
 
     @Test
     public void noticeAfterLogin() throws Exception {
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("title", "活动公告");
-        notice.put("content", "<p>登录有礼</p>");
-        server.notices.put(2, notice);
+        notice(2, "活动公告", "<p>登录有礼</p>");
         loginSilently();
         assertEquals("活动公告", ((TextView) view(awaitDialogWith("ug_notice_title"), "ug_notice_title")).getText().toString());
     }
