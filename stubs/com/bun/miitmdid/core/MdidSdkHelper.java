@@ -18,6 +18,8 @@ public class MdidSdkHelper {
     public static int initSdkCode = 1008612;
     /** Set by a test only: the supplier handed to the listener when the code is 1008610. */
     public static IdSupplier supplier;
+    /** Kept when the code is 1008614, whose result comes later: a test hands it the supplier. */
+    public static IIdentifierListener delayedListener;
 
     public static boolean InitCert(Context context, String certPem) {
         return certAccepted;
@@ -27,6 +29,8 @@ public class MdidSdkHelper {
                               boolean isGetAAID, IIdentifierListener listener) {
         if (initSdkCode == 1008610) {
             listener.onSupport(supplier);
+        } else if (initSdkCode == 1008614) {
+            delayedListener = listener;
         }
         return initSdkCode;
     }

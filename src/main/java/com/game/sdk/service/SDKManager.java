@@ -316,11 +316,11 @@ public class SDKManager {
     public void login(Activity activity, ILoginListener listener) {
         this.currActivity = activity;
         this.lastLoginListener = listener;
-        if (state == STATE_NONE) {
+        if (state == STATE_NONE && initParams != null) {
             loginAfterInit = true;
             Log.w("XSDK", "sdk now is not initialized. sdk will auto call login after initialized.");
             // Retries init with the parameters and listener kept from the last init call, plus the
-            // cached OAID.
+            // cached OAID. Without an earlier init the login fails below.
             doInit(currActivity, OAIDHelper.getCachedOAID(), initParams, initListener);
             return;
         } else if (state == STATE_INITIALIZING) {

@@ -3,15 +3,22 @@ package com.game.sdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.game.sdk.XPlatform;
+import com.game.sdk.data.UUser;
+import com.game.sdk.service.login.ILoginListener;
 import com.game.sdk.testing.FlowTestBase;
 import com.game.sdk.ui.activities.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,5 +59,22 @@ public class GameInitTest extends FlowTestBase {
         game.login();
         next(game, LoginActivity.class);
         assertTrue(game.events.contains("onInitSuccess"));
+    }
+
+    @Test
+    public void loginWithoutAnyInitFails() {
+        List<String> results = new ArrayList<>();
+        XPlatform.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), new ILoginListener() {
+            @Override
+            public void onLoginSuccess(UUser user) {
+                results.add("success");
+            }
+
+            @Override
+            public void onLoginFailed(int errorCode, String loginErrorMsg) {
+                results.add(errorCode + ":" + loginErrorMsg);
+            }
+        });
+        assertEquals("[-1:sdk is not initialized]", results.toString());
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AsyncHttpClient implements IHttpClient {
 
-    private boolean isWaiting = false;
+    private volatile boolean isWaiting = false;
 
     private ExecutorService executor;
 

@@ -7,12 +7,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.game.sdk.common.http.utils.HTTP;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -31,7 +34,8 @@ public class AsyncImageLoader {
     private LoaderThread thread;
     
     public AsyncImageLoader(Context context, Handler handler) {
-        imgCache = new HashMap<String, SoftReference<Bitmap>>();
+        // The worker thread stores into the cache while the UI thread reads it.
+        imgCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         this.context = context;
         this.handler = handler;
     }
@@ -55,8 +59,9 @@ public class AsyncImageLoader {
             }
         }
         imgView.setBackgroundResource(this.getDefaultImage());
-        // One worker thread is started once. Later requests reach it through load().
-        if(thread == null){
+        // One worker thread is started, and again if it has ended. Later requests reach it through
+        // load().
+        if(thread == null || !thread.isAlive()){
         	thread = new LoaderThread(imgView, url);
         	thread.start();
         }
@@ -81,9 +86,10 @@ public class AsyncImageLoader {
 
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 
-            // A connect timeout of 0 waits without limit. Returns null on IOException or when the
-            // stream cannot be decoded.
-            conn.setConnectTimeout(0);
+            // A server that does not answer ends in an IOException after the timeout. Returns null on
+            // IOException or when the stream cannot be decoded.
+            conn.setConnectTimeout(HTTP.TIMEOUT_MILLIS);
+            conn.setReadTimeout(HTTP.TIMEOUT_MILLIS);
 
             conn.setDoInput(true);
 
@@ -109,16 +115,18 @@ public class AsyncImageLoader {
      */
     public void releaseBitmapCache(){
     	if(imgCache != null){
-    		Iterator<Entry<String, SoftReference<Bitmap>>> it = imgCache.entrySet().iterator();
-    		while(it.hasNext()){
-    			Entry<String, SoftReference<Bitmap>> entry = it.next();
-    			SoftReference<Bitmap> sbitmap = entry.getValue();
-    			Bitmap bitmap = sbitmap.get();
-    			if(bitmap != null){
-    				bitmap.recycle();
+    		synchronized (imgCache) {
+    			Iterator<Entry<String, SoftReference<Bitmap>>> it = imgCache.entrySet().iterator();
+    			while(it.hasNext()){
+    				Entry<String, SoftReference<Bitmap>> entry = it.next();
+    				SoftReference<Bitmap> sbitmap = entry.getValue();
+    				Bitmap bitmap = sbitmap.get();
+    				if(bitmap != null){
+    					bitmap.recycle();
+    				}
     			}
+    			imgCache.clear();
     		}
-    		imgCache.clear();
     	}
     }
     
@@ -135,8 +143,8 @@ public class AsyncImageLoader {
     }
     
     /**
-     * Requests are kept in insertion order and handled oldest first. When the map runs empty, the
-     * thread waits on itself.
+     * Requests are kept in insertion order and handled oldest first. The map is touched only while
+     * holding the thread's lock; when it runs empty, the thread waits on itself.
      */
     private class LoaderThread extends Thread{
     	private LinkedHashMap<String, ImageView> mTaskMap = new LinkedHashMap<String, ImageView>();
@@ -147,23 +155,28 @@ public class AsyncImageLoader {
     	}
     	
     	public void load(ImageView imageView, String url){
-    		this.mTaskMap.remove(imageView);
-        	this.mTaskMap.put(url, imageView);
-        	// Notifies only once the worker has marked itself waiting.
-        	if(mIsWait){
-        		synchronized (this) {
+    		synchronized (this) {
+    			// A view queued earlier under another URL drops that request.
+    			this.mTaskMap.values().remove(imageView);
+        		this.mTaskMap.put(url, imageView);
+        		// Notifies only once the worker has marked itself waiting.
+        		if(mIsWait){
         			super.notify();
-				}
-        	}
+        		}
+			}
     	}
     	
     	@Override
     	public void run() {
     		try{
 			    while(mTaskMap.size() > 0){
-				    mIsWait = false;
-				    final String url = mTaskMap.keySet().iterator().next();
-				    final ImageView imageView = mTaskMap.remove(url);
+				    final String url;
+				    final ImageView imageView;
+				    synchronized (this) {
+				    	mIsWait = false;
+				    	url = mTaskMap.keySet().iterator().next();
+				    	imageView = mTaskMap.remove(url);
+				    }
 				    // Skips a view whose tag is no longer this same URL object, so a reused view
 				    // does not get an image meant for another URL.
 				    if(imageView.getTag() == url){
@@ -184,10 +197,11 @@ public class AsyncImageLoader {
 						    });
 				        }
 				    }
-				    if(mTaskMap.isEmpty()){
-					    mIsWait = true;
-					    synchronized (this) {
-					    	super.wait();
+				    synchronized (this) {
+					    // Checked under the lock load() takes, so no request slips in unnoticed.
+					    while(mTaskMap.isEmpty()){
+						    mIsWait = true;
+						    super.wait();
 					    }
 					}
 				}

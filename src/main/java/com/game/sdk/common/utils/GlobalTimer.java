@@ -141,9 +141,15 @@ public class GlobalTimer {
     }
 
     /**
-     * Drops all tasks without calling their listeners and stops the tick.
+     * Drops all tasks without calling their listeners and stops the tick. The next getInstance
+     * makes a new timer.
      */
     public void destroy() {
+        synchronized (GlobalTimer.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
         try {
             tasks.clear();
             timer.cancel();

@@ -24,6 +24,8 @@ public class OnlineManager {
     // 在线时长timer
     private volatile Timer onlineTimer ;
     private volatile UUser user ;
+    // Set by stopGame, so a start reply that arrives after it starts no timer
+    private volatile boolean stopped ;
 
     private OnlineManager(){
         onlineTimer = new Timer() ;
@@ -49,13 +51,16 @@ public class OnlineManager {
 
         // Stored before the request, so stopGame can still report even if this request fails.
         this.user = user ;
+        stopped = false ;
         // 上报进入游戏
         UserOnlineApi.startGame(this.user.getUid(), new IApiListener<UOnlineInfo>() {
             @Override
             public void onSuccess(UOnlineInfo data) {
                 user.setOnlineInfo(data);
-                // 启动时长timer
-                startOnlineTimeClock() ;
+                // 启动时长timer, unless stopGame ended this session while the request was on its way
+                if (!stopped) {
+                    startOnlineTimeClock() ;
+                }
             }
 
             @Override
@@ -77,6 +82,7 @@ public class OnlineManager {
 
         Log.d("XSDK" , "OnlineManager stopGame.");
         // 停止时长Timer
+        stopped = true ;
         stopOnlineTimeClock() ;
         // 上报离线时间
         UserOnlineApi.stopGame(user.getUid(), user.getOnlineInfo()==null?"":user.getOnlineInfo().getSessionID(), new IApiListener<UOnlineInfo>() {

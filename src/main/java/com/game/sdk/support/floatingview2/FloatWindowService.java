@@ -115,7 +115,7 @@ public class FloatWindowService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 FVUtils.setImageAlpha(btnFloatView, ALPHA_NORMAL);
             } else {
-                btnFloatView.setBackgroundColor(ALPHA_NORMAL);
+                btnFloatView.setAlpha(ALPHA_NORMAL);
             }
             btnFloatView.setOnTouchListener(new View.OnTouchListener() {
                 // Raw, screen-based coordinates from the last event. They don't shift when the

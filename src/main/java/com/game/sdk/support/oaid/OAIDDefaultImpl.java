@@ -82,16 +82,13 @@ public class OAIDDefaultImpl implements OAIDInterface {
         } catch (Error error) {
             error.printStackTrace();
         }
-        // Only this code leaves the listener uncalled here. Its result comes through onSupport.
-        // Every other code reports failure at once.
+        // These two codes leave the listener uncalled here. Their result comes through onSupport,
+        // at once or later. Every other code reports failure at once.
         if (errCode == 1008610) {
             // 获取接口是同步的
             Log.i("XSDK", "oaid result ok (sync)");
         } else if (errCode == 1008614) {
             Log.w("XSDK", "oaid fetch delay");
-            if (listener != null) {
-                listener.onOAIDFailed();
-            }
         } else if (errCode == 1008611) {
             Log.w("XSDK", "manufacturer not supported");
             if (listener != null) {
@@ -151,9 +148,8 @@ public class OAIDDefaultImpl implements OAIDInterface {
     }
 
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
 
             StringBuilder builder = new StringBuilder();
             String line;

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.game.sdk.common.utils.GlobalTimer;
 import com.game.sdk.testing.FlowTestBase;
 import com.game.sdk.ui.activities.LoginActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.junit.After;
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Phone number + SMS code login with its resend countdown, one-click phone login, and silent login.
@@ -43,6 +47,23 @@ public class PhoneLoginTest extends FlowTestBase {
         click(login, "ug_sms_ok");
         awaitEvent("onLoginSuccess");
         assertEquals(2, server.accountByName("13800000001").accountType);
+    }
+
+    @Test
+    public void countdownRunsAgainAfterTheTimerWasDestroyed() throws Exception {
+        GlobalTimer.getInstance().destroy();
+        CountDownLatch over = new CountDownLatch(1);
+        GlobalTimer.getInstance().delayRun("phone_sms_code", 1, new GlobalTimer.TTimerListener() {
+            @Override
+            public void onTimeOver() {
+                over.countDown();
+            }
+
+            @Override
+            public void onLeftTimeChanged(GlobalTimer.TDelayTask task) {
+            }
+        });
+        assertTrue(over.await(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -23,10 +23,12 @@ import com.bytedance.applog.AppLog;
 import com.game.sdk.XPlatform;
 import com.game.sdk.data.UOrder;
 import com.game.sdk.service.pay.alipay.h5.AliPayH5Activity;
+import com.game.sdk.service.pay.mihua.MiHuaPayActivity;
 import com.game.sdk.service.pay.qrcode.QRCodePayActivity;
 import com.game.sdk.service.pay.weixin.app.WXPayEntryActivity;
 import com.game.sdk.service.pay.weixin.h5.WXH5Activity;
 import com.game.sdk.testing.FlowTestBase;
+import com.game.sdk.ui.activities.dialog.PayListDialog;
 import com.game.sdk.ui.activities.PayActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -194,22 +196,17 @@ public class PayFlowTest extends FlowTestBase {
     }
 
     @Test
-    public void mihuaOpensTheBrowserAndTheResultScreenChecksTheOrder() throws Exception {
+    public void mihuaPageOpensTheBrowserAndChecksTheOrder() throws Exception {
         server.payProvider = "mihua";
         loginWithMethod("alipay");
         PayActivity pay = payScreen();
         click(pay, "ug_pay_ok");
-        waitFor(() -> pay.findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(pay, "R.id.ug_pay_result_ok")) != null);
-        Intent browser = shadowOf(pay).getNextStartedActivity();
+        MiHuaPayActivity page = next(pay, MiHuaPayActivity.class);
+        Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains(server.lastOrderID()));
-        click(pay, "ug_pay_result_retry");
-        waitFor(() -> view(pay, "ug_pay_ok").isShown());
-        click(pay, "ug_pay_ok");
-        waitFor(() -> pay.findViewById(com.game.sdk.common.utils.ResourceUtils.getResourceID(pay, "R.id.ug_pay_result_ok")) != null
-                && view(pay, "ug_pay_result_ok").isShown());
-        server.markPaid(server.lastOrderID());
-        click(pay, "ug_pay_result_ok");
+        assertTrue(view(pay, "ug_pay_result_ok").isShown());
+        payOnPage(page, "ug_mihua_web_client");
         awaitEvent("onPaySuccess");
     }
 

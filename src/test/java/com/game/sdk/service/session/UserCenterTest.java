@@ -14,7 +14,9 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.game.sdk.api.impl.UserApi;
+import com.game.sdk.common.activity.ActivityLifeCycleManager;
 import com.game.sdk.data.UUser;
+import com.game.sdk.service.login.qq.QQBindPlugin;
 import com.game.sdk.service.pay.qrcode.QRCodePayActivity;
 import com.game.sdk.store.AccountStore;
 import com.game.sdk.store.UserStore;
@@ -194,6 +196,10 @@ public class UserCenterTest extends FlowTestBase {
         awaitTip("绑定成功");
         UUser qqUser = (UUser) call(l -> UserApi.qqLogin("d", "qq-token", "qq-open-9", l));
         assertEquals(uid, qqUser.getUid());
+        // the bind's result listener is gone, so a later QQ result can't bind again
+        Field listeners = ActivityLifeCycleManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((Map<?, ?>) listeners.get(ActivityLifeCycleManager.getInstance())).containsKey(QQBindPlugin.class.getName()));
     }
 
     @Test

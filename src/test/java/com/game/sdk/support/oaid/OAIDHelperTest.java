@@ -22,6 +22,7 @@ public class OAIDHelperTest {
         MdidSdkHelper.certAccepted = false;
         MdidSdkHelper.initSdkCode = 1008612;
         MdidSdkHelper.supplier = null;
+        MdidSdkHelper.delayedListener = null;
     }
 
     private List<String> fetch() {
@@ -56,5 +57,15 @@ public class OAIDHelperTest {
         MdidSdkHelper.supplier = () -> "oaid-123";
         assertEquals("[valid:oaid-123]", fetch().toString());
         assertEquals("oaid-123", OAIDHelper.getCachedOAID());
+    }
+
+    @Test
+    public void delayedResultArrivesLaterWithoutAFailureFirst() {
+        MdidSdkHelper.certAccepted = true;
+        MdidSdkHelper.initSdkCode = 1008614;
+        List<String> results = fetch();
+        assertEquals("[]", results.toString());
+        MdidSdkHelper.delayedListener.onSupport(() -> "oaid-9");
+        assertEquals("[valid:oaid-9]", results.toString());
     }
 }

@@ -57,7 +57,7 @@ public class QQBindPlugin extends QQLoginBase{
 
     /**
      * Unregisters the result listener once authorization ends with an error, a cancel, a parse
-     * failure or QQ not being installed.
+     * failure or QQ not being installed, and once the bind request ends.
      */
     @Override
     protected void onFinished() {
@@ -72,6 +72,7 @@ public class QQBindPlugin extends QQLoginBase{
         UserApi.qqBind(accessToken, openid, uid, new IApiListener<UUser>() {
             @Override
             public void onSuccess(final UUser uUser) {
+                onFinished();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -84,6 +85,7 @@ public class QQBindPlugin extends QQLoginBase{
 
             @Override
             public void onFailed(int errCode, final String errMsg) {
+                onFinished();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

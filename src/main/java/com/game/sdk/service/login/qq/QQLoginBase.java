@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Shared QQ OAuth flow. Subclasses supply doVerify for the server exchange and onFinished for
- * cleanup after a failed or cancelled authorization.
+ * cleanup after a failed or cancelled authorization or verification.
  */
 public abstract class QQLoginBase {
 
@@ -135,6 +135,7 @@ public abstract class QQLoginBase {
             if(listener != null){
                 listener.onQQLoginFailed("qq verify failed. activity is null");
             }
+            onFinished();
             return;
         }
         doVerify(accessToken, openid);

@@ -2,7 +2,6 @@ package com.game.sdk.service.pay.mihua;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.game.sdk.api.IApiListener;
@@ -17,8 +16,8 @@ import com.game.sdk.service.pay.IPlatformPayListener;
 import org.json.JSONObject;
 
 /**
- * Opens the payUrl from the order JSON in an external browser. The outcome comes only from a
- * server order query triggered by MiHuaPayActivity through onPayBack().
+ * Starts MiHuaPayActivity, which opens the payUrl from the order JSON in an external browser. The
+ * outcome comes only from a server order query triggered by MiHuaPayActivity through onPayBack().
  */
 public class MiHuaPayPlugin {
 
@@ -67,10 +66,10 @@ public class MiHuaPayPlugin {
 				return;
 			}
 
-			// use out side browser .
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			// If no app can handle the url, the exception lands in the catch block and is reported
-			// as a failure.
+			// MiHuaPayActivity opens the url in an outside browser and shows the redirect page.
+			Intent intent = new Intent(context, MiHuaPayActivity.class);
+			intent.putExtra("url", url);
+			intent.putExtra("redirectUrl", jObj.optString("redirectUrl", ""));
 			context.startActivity(intent);
 
 		} catch (Exception e) {

@@ -40,15 +40,15 @@ public class AliPayAppPugin {
 	/** pay action */
 	public void pay(final Activity context, final String orderID,final String orderData,IPlatformPayListener listener) {
 		
-		// Stored before validation, so the handler always reports to the listener from the most
-		// recent pay() call, even one that was then rejected.
-		this.listener = listener;
-
 		// check 
 		if (TextUtils.isEmpty(orderData) || listener == null) {
 			Log.e("XSDK", "alipay failed. orderData or listener is null");
 			return;
 		}
+
+		// Stored after validation, so a rejected call leaves a payment in progress reporting to its
+		// own listener.
+		this.listener = listener;
 
 		try {
 			
