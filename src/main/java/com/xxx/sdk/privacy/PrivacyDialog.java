@@ -34,7 +34,7 @@ public class PrivacyDialog {
 			this.context = context;
 			// A failure here is only logged. ad stays null, the later doShow fails inside its own
 			// catch, and no dialog appears.
-			ad = new AlertDialog.Builder(context).create();
+			ad = new AlertDialog.Builder(context, theme).create();
 			ad.setCancelable(false); //不能用返回键取消
 			ad.setCanceledOnTouchOutside(false); //不能点击外部取消
 			ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

@@ -30,7 +30,8 @@ public class WebViewHelper {
 	public void instanceWebView(Context context){
 		// Always replaces any existing view, and it is assigned before initWebView runs so that
 		// method's null check passes and the recursion stops after one level.
-		webview = new WebView(context);
+		// The application context, so the kept view holds no activity that has finished.
+		webview = new WebView(context.getApplicationContext());
 		webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webview.setVerticalScrollBarEnabled(true);

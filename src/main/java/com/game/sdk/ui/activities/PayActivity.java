@@ -63,9 +63,9 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
         // restored, and pushing again would stack a second copy.
         if (savedInstanceState == null) {
             doPay();
+            // Reported once per order, not again on recreation.
+            UGAnalytics.getInstance().onPurchaseBegin(order);
         }
-        // This runs on recreation as well, not only on the first creation.
-        UGAnalytics.getInstance().onPurchaseBegin(order);
     }
 
     // 设置Fragment的Callback

@@ -63,7 +63,9 @@ public class UserCenterHelper {
 
     private void initWebView(Context context) {
         if(webview == null){
+            // instanceWebView sets up the new view; if it could not make one, webview stays null.
             instanceWebView(context);
+            return;
         }
         WebSettings webSettings = webview.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");

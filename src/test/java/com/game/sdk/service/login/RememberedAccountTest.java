@@ -1,8 +1,10 @@
 package com.game.sdk.service.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.widget.ListView;
@@ -15,9 +17,15 @@ import com.game.sdk.store.AccountStore;
 import com.game.sdk.store.UserStore;
 import com.game.sdk.testing.FlowTestBase;
 import com.game.sdk.ui.activities.LoginActivity;
+import com.game.sdk.ui.activities.dialog.AutoLoginDialog;
+import com.game.sdk.ui.activities.dialog.UserListDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.UGServer;
 
@@ -44,6 +52,14 @@ public class RememberedAccountTest extends FlowTestBase {
         Dialog auto = latestDialog();
         assertTrue(((TextView) view(auto, "ug_auto_login_username")).getText().toString().contains("player1"));
         awaitEvent("onLoginSuccess:" + user.getUid());
+    }
+
+    @Test
+    public void autoLoginDialogWithoutAnAccountClosesByItself() throws Exception {
+        AutoLoginDialog dialog = new AutoLoginDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -77,6 +93,12 @@ public class RememberedAccountTest extends FlowTestBase {
         rows.getAdapter().getView(0, null, rows).findViewById(del).performClick();
         assertEquals(1, AccountStore.getInstance().getAccountSize());
         rows.performItemClick(null, 0, 0);
+        // the system recreates a dialog through its default constructor, without show()'s accounts
+        new UserListDialog().show(login.getFragmentManager(), "Recreated");
+        ShadowLooper.idleMainLooper();
+        DialogFragment recreated = (DialogFragment) login.getFragmentManager().findFragmentByTag("Recreated");
+        assertEquals(1, ((ListView) view(recreated.getDialog(), "ug_account_list")).getAdapter().getCount());
+        recreated.dismiss();
 
         assertEquals("player1", ((TextView) view(login, "ug_selected_account")).getText().toString());
         click(login, "ug_login_ok");

@@ -238,6 +238,12 @@ public class PayFlowTest extends FlowTestBase {
         ListView rows = (ListView) view(list.getDialog(), "ug_pay_list");
         rows.performItemClick(null, 4, 4);
         assertEquals("扫码支付", ((TextView) view(pay, "ug_pay_curr_method")).getText().toString());
+        // the system recreates a dialog through its default constructor, without show()'s list
+        new PayListDialog().show(pay.getFragmentManager(), "Recreated");
+        latestTip();
+        DialogFragment recreated = (DialogFragment) pay.getFragmentManager().findFragmentByTag("Recreated");
+        assertEquals(0, ((ListView) view(recreated.getDialog(), "ug_pay_list")).getAdapter().getCount());
+        recreated.dismiss();
         click(pay, "ug_pay_ok");
         next(pay, QRCodePayActivity.class);
         assertEquals("8", lastOrder().get("payType"));

@@ -153,7 +153,7 @@ public class AutoLoginDialog extends Dialog {
 
     private void reqLogin() {
         if (lastLoginAccount == null) {
-            canceled = true;
+            // Without an account the delayed dismiss only closes the dialog.
             dismissDialog(null);
             return;
         }

@@ -28,7 +28,8 @@ import java.util.List;
  * 支付方式选择
  */
 public class PayListDialog extends DialogFragment {
-    private List<PayMethod> methods;
+    // Empty, not null, in a dialog the system recreates without show().
+    private List<PayMethod> methods = new ArrayList<>();
     private PayMethodChangedListener changeListener;
 
     public static void show(Activity activity, List<PayMethod> methods, PayMethodChangedListener listener) {

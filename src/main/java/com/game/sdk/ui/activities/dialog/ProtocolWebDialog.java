@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -111,9 +110,7 @@ public class ProtocolWebDialog {
             public void onPageFinished() {
                 webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
-        }));
-
-        webview.setWebViewClient(new WebViewClient() {
+        }) {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -54,6 +54,9 @@ public class UserListDialog extends DialogFragment {
         // has to run before content is added.
         if(getDialog().getWindow() == null)
             return null;
+        // A dialog the system recreates without show() loads the accounts itself.
+        if(users == null)
+            users = AccountStore.getInstance().getAccountList();
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         UIUtils.adjustFullScreen(getDialog().getWindow());

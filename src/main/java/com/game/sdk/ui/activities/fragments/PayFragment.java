@@ -290,7 +290,9 @@ public class PayFragment extends CommonPayFragment {
                             ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");
                         }
 
-                        flowCallback.onPayFailed("create order failed");
+                        if (flowCallback != null) {
+                            flowCallback.onPayFailed("create order failed");
+                        }
                     }
                 });
             }

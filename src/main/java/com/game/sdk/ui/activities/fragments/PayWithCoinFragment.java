@@ -277,7 +277,9 @@ public class PayWithCoinFragment extends CommonPayFragment {
                             ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");
                         }
 
-                        flowCallback.onPayFailed("create order failed");
+                        if (flowCallback != null) {
+                            flowCallback.onPayFailed("create order failed");
+                        }
                     }
                 });
             }
@@ -286,14 +288,18 @@ public class PayWithCoinFragment extends CommonPayFragment {
 
     @Override
     public void onOrderChanged() {
-        // Resets both texts to the full order price. The null checks cover calls made before the
-        // views are bound.
+        // Resets both texts to the full order price, then recomputes the coin deduction for the new
+        // price. The null checks cover calls made before the views are bound.
         if (txtPayPrice != null) {
             txtPayPrice.setText("¥ " + df.format(order.getPrice() / 100.0));
         }
 
         if (txtTotalPayPrice != null) {
             txtTotalPayPrice.setText("¥ " + df.format(order.getPrice() / 100.0));
+        }
+
+        if (btnCoinSwitch != null) {
+            refreshCoin();
         }
     }
 

@@ -637,9 +637,8 @@ public class PhoneLoginFragment extends BaseFragment {
                         ResourceUtils.showTip(activity, "R.string.ug_code_sent");
                         // 回调
                         if (flowCallback != null) {
-                            // Reads the field when the reply arrives, not the number sent, so an
-                            // edit made during the request is what gets passed on.
-                            flowCallback.onPhoneLoginContinue(txtPhoneNum.getText().toString());
+                            // The number the code was sent to, whatever the field holds now.
+                            flowCallback.onPhoneLoginContinue(phoneNum);
                         }
                     }
                 });
