@@ -23,7 +23,7 @@ import com.game.sdk.service.login.taptap.TapBindPlugin;
 import com.game.sdk.service.login.weixin.IWXLoginListener;
 import com.game.sdk.service.login.weixin.WXBindPlugin;
 import com.game.sdk.service.pay.IPlatformPayListener;
-import com.game.sdk.service.pay.alipay.AliPayPugin;
+import com.game.sdk.service.pay.alipay.AliPayPlugin;
 import com.game.sdk.service.pay.mihua.MiHuaPayPlugin;
 import com.game.sdk.service.pay.qrcode.QRCodePayPlugin;
 import com.game.sdk.service.pay.weixin.WXPayPlugin;
@@ -119,7 +119,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
                     this.close();
                     MiHuaPayPlugin.getInstance().pay(context,true,orderID,payData,payListener);
                 }else{
-                    AliPayPugin.getInstance().pay(context, payType, true, orderID, payData, payListener);
+                    AliPayPlugin.getInstance().pay(context, payType, true, orderID, payData, payListener);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import com.game.sdk.data.UOrderResult;
 import com.game.sdk.data.UUser;
 import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.service.pay.IPlatformPayListener;
-import com.game.sdk.service.pay.alipay.AliPayPugin;
+import com.game.sdk.service.pay.alipay.AliPayPlugin;
 import com.game.sdk.service.pay.mihua.MiHuaPayPlugin;
 import com.game.sdk.service.pay.qrcode.QRCodePayPlugin;
 import com.game.sdk.service.pay.weixin.WXPayPlugin;
@@ -134,7 +134,7 @@ public class CommonPayFragment extends BaseFragment {
                 if ("mihua".equalsIgnoreCase(res.getPayProvider())){
                     MiHuaPayPlugin.getInstance().pay(activity,false,res.getOrderID(),res.getOrderData(),listener);
                 }else {
-                    AliPayPugin.getInstance().pay(activity, res.getPayType(), false, res.getOrderID(), res.getOrderData(), listener);
+                    AliPayPlugin.getInstance().pay(activity, res.getPayType(), false, res.getOrderID(), res.getOrderData(), listener);
                 }
                 break;
             case 3:

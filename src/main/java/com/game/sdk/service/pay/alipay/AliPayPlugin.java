@@ -4,24 +4,24 @@ import android.app.Activity;
 
 import com.game.sdk.common.log.Log;
 import com.game.sdk.service.pay.IPlatformPayListener;
-import com.game.sdk.service.pay.alipay.app.AliPayAppPugin;
+import com.game.sdk.service.pay.alipay.app.AliPayAppPlugin;
 import com.game.sdk.service.pay.alipay.h5.AliPayH5PayPlugin;
 
 /**
  * Ali pay plugin. 
  */
-public class AliPayPugin {
+public class AliPayPlugin {
 
 	/**
 	 * Lazily created on first getInstance() and kept for the life of the process.
 	 */
-	private static AliPayPugin instance;
+	private static AliPayPlugin instance;
 	
-	private AliPayPugin(){}
+	private AliPayPlugin(){}
 	
-	public static AliPayPugin getInstance(){
+	public static AliPayPlugin getInstance(){
 		if (instance == null){
-			instance = new AliPayPugin();
+			instance = new AliPayPlugin();
 		}
 		return instance;
 	}
@@ -36,7 +36,7 @@ public class AliPayPugin {
 			Log.d("XSDK", "ali pay use app pay.");
 			// App pay gets no payForCoin because its result comes back from the Alipay SDK
 			// directly, with no server order query.
-			AliPayAppPugin.getInstance().pay(context,orderID, orderData,listener);
+			AliPayAppPlugin.getInstance().pay(context,orderID, orderData,listener);
 		}
 	}
 	

@@ -18,20 +18,20 @@ import java.util.Map;
 /**
  * AliPay plugin.
  */
-public class AliPayAppPugin {
+public class AliPayAppPlugin {
 
-	private static AliPayAppPugin instance;
+	private static AliPayAppPlugin instance;
 
 	private static final int SDK_PAY_FLAG = 1;
 
 	private IPlatformPayListener listener;
 
-	private AliPayAppPugin() {
+	private AliPayAppPlugin() {
 	}
 
-	public static AliPayAppPugin getInstance() {
+	public static AliPayAppPlugin getInstance() {
 		if (instance == null) {
-			instance = new AliPayAppPugin();
+			instance = new AliPayAppPlugin();
 		}
 
 		return instance;
