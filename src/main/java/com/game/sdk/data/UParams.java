@@ -198,7 +198,7 @@ public class UParams {
         return sb.toString();
     }
 
-    public JSONObject toJSONOBject() throws JSONException {
+    public JSONObject toJSONObject() throws JSONException {
         JSONObject json = new JSONObject();
         for (String key : configs.keySet()) {
             // All values go in as JSON strings, e.g. "3" rather than 3. A null value leaves the

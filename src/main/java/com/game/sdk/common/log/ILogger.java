@@ -19,5 +19,5 @@ public interface ILogger {
 
     void e(Throwable e);
 
-    void destory();
+    void destroy();
 }

@@ -1,7 +1,7 @@
 package com.game.sdk.common.log;
 
 /**
- * Each call becomes a LogInfo tagged with a level name and is handed to the printer. destory stops
+ * Each call becomes a LogInfo tagged with a level name and is handed to the printer. destroy stops
  * the printer.
  */
 public class RemoteLogger implements ILogger {
@@ -42,7 +42,7 @@ public class RemoteLogger implements ILogger {
 	}
 
 	@Override
-	public void destory() {
+	public void destroy() {
 		printer.stop();
 	}
 

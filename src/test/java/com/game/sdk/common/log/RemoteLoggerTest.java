@@ -14,7 +14,7 @@ public class RemoteLoggerTest extends ServerTestBase {
         RemoteLogger logger = new RemoteLogger(server.url() + "/log/upload", 60);
         logger.d("XSDK", "login begin");
         logger.e("XSDK", "pay failed", new IllegalStateException("no network"));
-        logger.destory();
+        logger.destroy();
         waitFor(() -> !server.logs.isEmpty());
         String upload = server.logs.get(0);
         assertTrue(upload, upload.contains("DEBUG/XSDK: login begin"));
