@@ -14,6 +14,7 @@ import com.game.sdk.api.impl.RoleApi;
 import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.app.UGApplicationWrapper;
 import com.game.sdk.common.activity.ActivityLifeCycleManager;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.permission.UGPermission;
 import com.game.sdk.common.utils.ApkHelper;
@@ -306,7 +307,7 @@ public class SDKManager {
             });
         } else {
             //检测公告信息
-            NoticeManager.getInstance().checkAndShowNotice(activity, 1, null);
+            NoticeManager.getInstance().checkAndShowNotice(activity, Constants.NoticePosType.AFTER_INIT, null);
         }
     }
 

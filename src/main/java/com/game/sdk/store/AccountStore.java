@@ -3,6 +3,7 @@ package com.game.sdk.store;
 import android.text.TextUtils;
 
 import com.game.sdk.app.UGApplicationWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.Base64;
 import com.game.sdk.common.utils.StoreUtils;
@@ -276,11 +277,11 @@ public class AccountStore {
         }
 
         public boolean isPhone() {
-            return this.loginType == 2;
+            return this.loginType == Constants.LoginType.Phone;
         }
 
         public boolean isNormalAccount() {
-            return this.loginType == 1;
+            return this.loginType == Constants.LoginType.UserName;
         }
 
         /**
@@ -288,9 +289,9 @@ public class AccountStore {
          * field loads as.
          */
         public boolean isSocialAccount() {
-            return this.accountType != 1
-                    && this.accountType != 2
-                    && this.accountType != 3;
+            return this.accountType != Constants.LoginType.UserName
+                    && this.accountType != Constants.LoginType.Phone
+                    && this.accountType != Constants.LoginType.Silent;
         }
 
         public String getUid() {

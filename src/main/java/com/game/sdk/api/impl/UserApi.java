@@ -4,6 +4,7 @@ import com.game.sdk.api.ApiRequest;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.IResponseCallback;
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.data.UMessage;
 import com.game.sdk.data.UUser;
@@ -41,7 +42,7 @@ public class UserApi
             {
                 // Username registration, auto registration and username login all stamp type 1, so
                 // later code cannot tell these three apart by type alone.
-                UUser result = parseLoginResult(1, json);
+                UUser result = parseLoginResult(Constants.LoginType.UserName, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);
@@ -79,7 +80,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json)
             {
-                UUser result = parseLoginResult(1, json);
+                UUser result = parseLoginResult(Constants.LoginType.UserName, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);
@@ -118,7 +119,7 @@ public class UserApi
             public void onSuccess(JSONObject json)
             {
                 // Phone registration stamps type 2, the same type as oneLogin and phoneLogin.
-                UUser result = parseLoginResult(2, json);
+                UUser result = parseLoginResult(Constants.LoginType.Phone, json);
 
                 if (result != null)
                 {
@@ -222,7 +223,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json)
             {
-                UUser result = parseLoginResult(1, json);
+                UUser result = parseLoginResult(Constants.LoginType.UserName, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);
@@ -258,7 +259,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json)
             {
-                UUser result = parseLoginResult(3, json);
+                UUser result = parseLoginResult(Constants.LoginType.Silent, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);
@@ -297,7 +298,7 @@ public class UserApi
             public void onSuccess(JSONObject json) {
                 // WeChat login and wxBind both stamp type 4, so a bind result looks the same as a
                 // WeChat login to later code.
-                UUser result = parseLoginResult(4, json);
+                UUser result = parseLoginResult(Constants.LoginType.WeiXin, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -330,7 +331,7 @@ public class UserApi
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UUser result = parseLoginResult(4, json);
+                UUser result = parseLoginResult(Constants.LoginType.WeiXin, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -366,7 +367,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json) {
                 // QQ login and qqBind both stamp type 8.
-                UUser result = parseLoginResult(8, json);
+                UUser result = parseLoginResult(Constants.LoginType.QQ, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -399,7 +400,7 @@ public class UserApi
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UUser result = parseLoginResult(8, json);
+                UUser result = parseLoginResult(Constants.LoginType.QQ, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -435,7 +436,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json) {
                 // TapTap login and tapBind both stamp type 6.
-                UUser result = parseLoginResult(6, json);
+                UUser result = parseLoginResult(Constants.LoginType.TapTap, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -469,7 +470,7 @@ public class UserApi
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UUser result = parseLoginResult(6, json);
+                UUser result = parseLoginResult(Constants.LoginType.TapTap, json);
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -506,7 +507,7 @@ public class UserApi
             public void onSuccess(JSONObject json)
             {
                 // One-step login stamps type 2, the same as phone login and phone registration.
-                UUser result = parseLoginResult(2, json);
+                UUser result = parseLoginResult(Constants.LoginType.Phone, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);
@@ -554,7 +555,7 @@ public class UserApi
             @Override
             public void onSuccess(JSONObject json)
             {
-                UUser result = parseLoginResult(2, json);
+                UUser result = parseLoginResult(Constants.LoginType.Phone, json);
                 if (result != null)
                 {
                     listener.onSuccess(result);

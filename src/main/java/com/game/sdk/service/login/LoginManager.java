@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.UUser;
@@ -67,7 +68,7 @@ public class LoginManager {
     public Activity getContext(){
         if (context == null){
             throw new RuntimeException("curr login context is null") ;
-        }else if (Build.VERSION.SDK_INT >= 17 && context.isDestroyed()) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed()) {
             throw new RuntimeException("curr login context is destroyed") ;
         }
 
@@ -109,7 +110,7 @@ public class LoginManager {
                             @Override
                             public void onIDCardVerifyCanceled(UUser user) {
                                 // 取消实名认证（登录类型 2：一键登录）
-                                onLoginFailed(2  , -1 , "idCard verify canceled");
+                                onLoginFailed(Constants.LoginType.Phone  , -1 , "idCard verify canceled");
                             }
                         });
                     }else {
@@ -137,7 +138,7 @@ public class LoginManager {
         this.context = context ;
         this.loginListener = listener ;
         // 记录
-        UGAnalytics.getInstance().onLoginBegin(); ;
+        UGAnalytics.getInstance().onLoginBegin();
         // 开启静默登录时直接静默登录
         if (GlobalConfig.getInstance().isSilentLogin()){
             // 静默登录
@@ -165,7 +166,7 @@ public class LoginManager {
                                     @Override
                                     public void onIDCardVerifyCanceled(UUser user) {
                                         // 取消实名认证（登录类型 3：静默登录）
-                                        onLoginFailed(3  , -1 , "idCard verify canceled");
+                                        onLoginFailed(Constants.LoginType.Silent  , -1 , "idCard verify canceled");
                                     }
                                 });
                             }else {
@@ -182,7 +183,7 @@ public class LoginManager {
                         public void run() {
                             // Platform type 3 marks silent login; the server code reaches only the
                             // log.
-                            onLoginFailed(3 , code, msg);
+                            onLoginFailed(Constants.LoginType.Silent , code, msg);
                         }
                     });
                 }
@@ -226,7 +227,7 @@ public class LoginManager {
             // auto-login off goes to LoginActivity.
             if (lastUser == null
                     && GlobalConfig.getInstance().isOneLoginOpen()
-                    && GlobalConfig.getInstance().getLoginEntryType() == 1) {
+                    && GlobalConfig.getInstance().getLoginEntryType() == Constants.LoginEntryType.Phone_OneLogin) {
                 // 直接拉起一键登录
                 AliYunOneLogin.getInstance().startLogin(context);
             }else {
@@ -325,7 +326,7 @@ public class LoginManager {
         // 上报登录
         UGAnalytics.getInstance().onLogin(currLoginUser.getAccountType() , currLoginUser , true);
         // 通知管理
-        NoticeManager.getInstance().checkAndShowNotice(context, 2);
+        NoticeManager.getInstance().checkAndShowNotice(context, Constants.NoticePosType.AFTER_LOGIN);
     }
 
     /**

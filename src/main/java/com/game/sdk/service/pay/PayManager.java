@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.UOrder;
@@ -75,7 +76,7 @@ public class PayManager {
 
     // Notice position 3 is checked first. Payment goes ahead once that notice closes or when none
     // is shown.
-    NoticeManager.getInstance().checkAndShowNotice(context, 3, new
+    NoticeManager.getInstance().checkAndShowNotice(context, Constants.NoticePosType.BEFORE_PAY, new
       NoticeManager.INoticeCallback() {
         @Override
         public void onNoticeClosed() {

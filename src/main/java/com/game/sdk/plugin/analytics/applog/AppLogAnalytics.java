@@ -12,6 +12,7 @@ import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.app.UGApplicationWrapper;
 import com.game.sdk.common.activity.ActivityLifeCycleManager;
 import com.game.sdk.common.activity.ActivityLifeCycleWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.data.UOrder;
 import com.game.sdk.data.UParams;
@@ -129,13 +130,13 @@ public class AppLogAnalytics implements IAnalytics {
         String regTypeName = "unknown";
         // 1, 2 and 3 follow the regType codes in IAnalytics. Any other value is sent as unknown.
         switch (regType) {
-            case 1:
+            case Constants.LoginType.UserName:
                 regTypeName = "username";
                 break;
-            case 2:
+            case Constants.LoginType.Phone:
                 regTypeName = "phone";
                 break;
-            case 3:
+            case Constants.LoginType.Silent:
                 regTypeName = "silent";
                 break;
         }
@@ -236,25 +237,25 @@ public class AppLogAnalytics implements IAnalytics {
     private String getPayType(int payType) {
         String payTypeName = "unknown";
         switch (payType) {
-            case 1:
+            case Constants.PayType.Alipay:
                 payTypeName = "alipay";
                 break;
-            case 2:
+            case Constants.PayType.Union:
                 payTypeName = "union";
                 break;
-            case 3:
+            case Constants.PayType.Weixin:
                 payTypeName = "weixin";
                 break;
-            case 4:
+            case Constants.PayType.XCOIN:
                 payTypeName = "xcoin";
                 break;
-            case 5:
+            case Constants.PayType.AppStore:
                 payTypeName = "appstore";
                 break;
-            case 6:
+            case Constants.PayType.WeixinH5:
                 payTypeName = "weixin_h5";
                 break;
-            case 7:
+            case Constants.PayType.AlipayH5:
                 payTypeName = "alipay_h5";
                 break;
         }

@@ -8,6 +8,7 @@ import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.app.UGApplicationWrapper;
 import com.game.sdk.common.activity.ActivityLifeCycleManager;
 import com.game.sdk.common.activity.ActivityLifeCycleWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.permission.IPermissionResultListener;
 import com.game.sdk.common.permission.UGPermission;
@@ -154,13 +155,13 @@ public class GDTAnalytics implements IAnalytics {
         String accountType = "unknown";
         // Codes 1 to 3 map to account types; any other value is reported as "unknown".
         switch (loginMethod) {
-            case 1:
+            case Constants.LoginType.UserName:
                 accountType = "username";
                 break;
-            case 2:
+            case Constants.LoginType.Phone:
                 accountType = "phone";
                 break;
-            case 3:
+            case Constants.LoginType.Silent:
                 accountType = "silent";
                 break;
         }
@@ -174,13 +175,13 @@ public class GDTAnalytics implements IAnalytics {
 
         String accountType = "unknown";
         switch (regMethod) {
-            case 1:
+            case Constants.LoginType.UserName:
                 accountType = "username";
                 break;
-            case 2:
+            case Constants.LoginType.Phone:
                 accountType = "phone";
                 break;
-            case 3:
+            case Constants.LoginType.Silent:
                 accountType = "silent";
                 break;
         }
@@ -284,25 +285,25 @@ public class GDTAnalytics implements IAnalytics {
         // Codes 1 to 7 are mapped; any other code is reported as "unknown".
         String payType = "unknown";
         switch (type) {
-            case 1:
+            case Constants.PayType.Alipay:
                 payType = "alipay";
                 break;
-            case 2:
+            case Constants.PayType.Union:
                 payType = "union";
                 break;
-            case 3:
+            case Constants.PayType.Weixin:
                 payType = "weixin";
                 break;
-            case 4:
+            case Constants.PayType.XCOIN:
                 payType = "xcoin";
                 break;
-            case 5:
+            case Constants.PayType.AppStore:
                 payType = "appstore";
                 break;
-            case 6:
+            case Constants.PayType.WeixinH5:
                 payType = "weixin_h5";
                 break;
-            case 7:
+            case Constants.PayType.AlipayH5:
                 payType = "alipay_h5";
                 break;
         }

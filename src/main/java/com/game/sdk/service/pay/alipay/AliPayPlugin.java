@@ -2,6 +2,7 @@ package com.game.sdk.service.pay.alipay;
 
 import android.app.Activity;
 
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.service.pay.IPlatformPayListener;
 import com.game.sdk.service.pay.alipay.app.AliPayAppPlugin;
@@ -29,7 +30,7 @@ public class AliPayPlugin {
 	/** pay action */
 	public void pay(final Activity context,int payType,boolean payForCoin, String orderID,String orderData,final IPlatformPayListener listener){
 		// Only payType 7 takes the H5 route. Every other value falls through to app pay.
-		if(payType == 7){
+		if(payType == Constants.PayType.AlipayH5){
 			Log.d("XSDK", "ali pay use h5 pay.");
 			AliPayH5PayPlugin.getInstance().pay(context,payForCoin,orderID, orderData, listener);
 		}else{

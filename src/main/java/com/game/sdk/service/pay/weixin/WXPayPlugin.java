@@ -3,6 +3,7 @@ package com.game.sdk.service.pay.weixin;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ApkCheckUtils;
 import com.game.sdk.common.utils.ResourceUtils;
@@ -41,7 +42,7 @@ public class WXPayPlugin {
 	    
 	    try {
 	    	// 6: weixin h5 pay
-	    	if (payType == 6)
+	    	if (payType == Constants.PayType.WeixinH5)
             {
                 Log.d("XSDK", "weixin use h5 pay.");
 	            WXH5PayPlugin.getInstance().pay(context, payForCoin, orderID, orderData, listener);
