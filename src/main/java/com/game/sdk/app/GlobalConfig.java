@@ -181,8 +181,7 @@ public class GlobalConfig {
             Log.d("XSDK", "config is null");
             return 1;
         }
-        int rn_type = config.getRnState();
-        return rn_type;
+        return config.getRnState();
     }
 
     public boolean isShowIDCardAfterLogin(){

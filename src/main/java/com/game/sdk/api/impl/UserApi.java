@@ -495,8 +495,7 @@ public class UserApi
      */
     public static void oneLogin(String token, String deviceID, final IApiListener<UUser> listener)
     {
-        String url = "/user/oneLogin";
-        ApiRequest req = new ApiRequest.Builder(url)
+        ApiRequest req = new ApiRequest.Builder("/user/oneLogin")
                 .addParam("token", token)
                 .addParam("deviceID", deviceID)
                 .addParam("channelID", GlobalConfig.getInstance().getSubChannel() + "")

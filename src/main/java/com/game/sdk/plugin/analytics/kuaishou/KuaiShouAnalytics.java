@@ -188,8 +188,7 @@ public class KuaiShouAnalytics implements IAnalytics {
             StoreUtils.putLong(UGApplicationWrapper.getCurrApplication(), "ks_action_install_time", System.currentTimeMillis());
             return 0;
         }else {
-            int day = DateUtil.getDayBetweenTime(installTime, System.currentTimeMillis());
-            return day;
+            return DateUtil.getDayBetweenTime(installTime, System.currentTimeMillis());
         }
     }
 

@@ -30,8 +30,7 @@ public abstract class BaseUIConfig {
      * Always returns a DefaultDialogConfig, whatever the caller wants.
      */
     public static BaseUIConfig init(Activity activity, boolean isLandscape, PhoneNumberAuthHelper phoneNumberAuthHelper) {
-        BaseUIConfig baseUIConfig = new DefaultDialogConfig(activity, isLandscape, phoneNumberAuthHelper);
-        return baseUIConfig;
+        return new DefaultDialogConfig(activity, isLandscape, phoneNumberAuthHelper);
     }
 
     public BaseUIConfig(Activity activity, boolean isLandscape, PhoneNumberAuthHelper phoneNumberAuthHelper) {
@@ -96,8 +95,7 @@ public abstract class BaseUIConfig {
     // 自定义字体
     public static Typeface createTypeface(Context context, String path) {
         // Throws if the asset path does not exist.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), path);
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), path);
     }
 
     /**
