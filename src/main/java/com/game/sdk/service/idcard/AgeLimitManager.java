@@ -301,7 +301,7 @@ public class AgeLimitManager {
                 public void run() {
                     updateLeftTime();
                 }
-            }, 1000 * 60, 1000 * 60);
+            }, LOCAL_CHECK_INTERVAL_SECS * 1000, LOCAL_CHECK_INTERVAL_SECS * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
