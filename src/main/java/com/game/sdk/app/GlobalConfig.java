@@ -85,12 +85,12 @@ public class GlobalConfig {
 
     private void parseSubChannel(){
         //获取渠道号
-        String channelFileName = GUtils.getMetaData(UGApplicationWrapper.getCurrApplication(), "XSDK_CHANNEL_ID");
+        String channelID = GUtils.getMetaData(UGApplicationWrapper.getCurrApplication(), "XSDK_CHANNEL_ID");
         // A missing or non-numeric XSDK_CHANNEL_ID keeps the previous value, 0 by default; the
         // parse error is only printed.
-        if(!TextUtils.isEmpty(channelFileName)){
+        if(!TextUtils.isEmpty(channelID)){
             try {
-                subChannelID = Integer.valueOf(channelFileName);
+                subChannelID = Integer.valueOf(channelID);
             } catch (Exception e) {
                 e.printStackTrace();
             }

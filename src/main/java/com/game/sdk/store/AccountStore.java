@@ -62,15 +62,15 @@ public class AccountStore {
      */
     public boolean saveAccount(UUser user) {
         try {
-            int totalAccount = 1;
+            int totalLoginCount = 1;
             if (accounts.containsKey(user.getUid())) {
                 UserAccountItem exists = accounts.remove(user.getUid());
                 if (exists != null) {
-                    totalAccount += exists.getTotalLoginCount();
+                    totalLoginCount += exists.getTotalLoginCount();
                 }
             }
 
-            accounts.put(user.getUid(), new UserAccountItem(user, System.currentTimeMillis(), totalAccount));
+            accounts.put(user.getUid(), new UserAccountItem(user, System.currentTimeMillis(), totalLoginCount));
 
             serializeAccounts();
 

@@ -172,15 +172,15 @@ public class UserApi
     }
 
     /**
-     * 发送短信验证码，valueType 验证码类型
+     * 发送短信验证码，validType 验证码类型
      */
-    public static void sendSMSCode(int valueType, String phoneNum, final IApiListener listener)
+    public static void sendSMSCode(int validType, String phoneNum, final IApiListener listener)
     {
-        // valueType is sent as decimal text, so 2 becomes "2". Which values are accepted is
+        // validType is sent as decimal text, so 2 becomes "2". Which values are accepted is
         // decided by the server; nothing is checked here.
         ApiRequest req = new ApiRequest.Builder("/user/smsCode")
                 .addParam("phoneNum", phoneNum)
-                .addParam("validType", valueType + "")
+                .addParam("validType", validType + "")
                 .build();
 
         req.execute(new IResponseCallback()

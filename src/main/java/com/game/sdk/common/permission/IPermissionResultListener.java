@@ -5,6 +5,6 @@ package com.game.sdk.common.permission;
  */
 public interface IPermissionResultListener {
     void onPermissionSuccess();
-    void onPermissionFailed(String[] permissionGranted, String[] permissionDenail);
+    void onPermissionFailed(String[] permissionGranted, String[] permissionDenied);
     void onPermissionCanceled();
 }

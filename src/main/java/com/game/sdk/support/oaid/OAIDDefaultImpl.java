@@ -56,10 +56,10 @@ public class OAIDDefaultImpl implements OAIDInterface {
         }
         // Stays 0 if InitSdk throws, which lands in the unknown-code branch and reports failure.
         int errCode = 0;
-        IIdentifierListener idll = new IIdentifierListener() {
+        IIdentifierListener identifierListener = new IIdentifierListener() {
             @Override
-            public void onSupport(IdSupplier _supplier) {
-                if (_supplier == null) {
+            public void onSupport(IdSupplier supplier) {
+                if (supplier == null) {
                     //supplier is null
                     Log.w("XSDK", "onSupport: supplier is null");
                     if (listener != null) {
@@ -69,7 +69,7 @@ public class OAIDDefaultImpl implements OAIDInterface {
                 }
                 // The stored value is reported as valid even when empty, and it is only cached for
                 // reuse if non-empty.
-                oaid = _supplier.getOAID();
+                oaid = supplier.getOAID();
                 Log.d("XSDK", "OAIDDefaultImpl.initSDK. the oaid is :" + oaid);
                 if (listener != null) {
                     listener.onOAIDValid(oaid);
@@ -78,7 +78,7 @@ public class OAIDDefaultImpl implements OAIDInterface {
         };
 
         try {
-            errCode = MdidSdkHelper.InitSdk(context, true, true, false, false, idll);
+            errCode = MdidSdkHelper.InitSdk(context, true, true, false, false, identifierListener);
         } catch (Error error) {
             error.printStackTrace();
         }

@@ -62,9 +62,9 @@ public class AliYunOneLogin {
         this.context = new WeakReference<>(context);
         mTokenResultListener = new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String json) {
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(json);
                     // This code is only logged; the page stays open and nothing is reported to the
                     // listener.
                     if ("600001".equals(tokenRet.getCode())) {
@@ -85,9 +85,9 @@ public class AliYunOneLogin {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                Log.e("XSDK", "one login. get token failed:" + s);
-                TokenRet tokenRet = TokenRet.fromJson(s);
+            public void onTokenFailed(String json) {
+                Log.e("XSDK", "one login. get token failed:" + json);
+                TokenRet tokenRet = TokenRet.fromJson(json);
                 // Every failure code except 700001 marks one-tap login unavailable, and nothing in
                 // this class sets the flag back to true.
                 if (!tokenRet.getCode().equals("700001")) {

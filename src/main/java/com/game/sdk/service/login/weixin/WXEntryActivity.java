@@ -34,9 +34,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   }
 
   @Override
-  protected final void onNewIntent(Intent paramIntent) {
-    super.onNewIntent(paramIntent);
-    basePlugin.handleIntent(paramIntent, this);
+  protected final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    basePlugin.handleIntent(intent, this);
   }
 
   @Override

@@ -39,13 +39,13 @@ public class DefaultDialogConfig extends BaseUIConfig {
          */
         mAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 // An empty or malformed payload becomes an empty object, so the opt calls below
                 // return false or "" instead of throwing.
                 JSONObject jsonObj;
                 try {
-                    if (!TextUtils.isEmpty(s1)) {
-                        jsonObj = new JSONObject(s1);
+                    if (!TextUtils.isEmpty(jsonString)) {
+                        jsonObj = new JSONObject(jsonString);
                     } else {
                         jsonObj = new JSONObject();
                     }
@@ -54,7 +54,7 @@ public class DefaultDialogConfig extends BaseUIConfig {
                 }
                 // Every event is only logged; codes not listed are ignored and no event changes
                 // the login flow.
-                switch (s) {
+                switch (code) {
                     // 协议checkbox变化回调
                     case "700003":
                         Log.e(TAG, "checkbox状态变为" + jsonObj.optBoolean("isChecked"));

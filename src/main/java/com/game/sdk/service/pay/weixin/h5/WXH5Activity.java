@@ -91,22 +91,22 @@ public class WXH5Activity extends Activity {
         webview.setWebViewClient(new WebViewClient(){
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url2) {
-                Log.d("XSDK", "weixin h5 pay url:" + url2);
-                if (url2.startsWith("weixin://wap/pay?")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                Log.d("XSDK", "weixin h5 pay url:" + pageUrl);
+                if (pageUrl.startsWith("weixin://wap/pay?")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)));
                 } else {
-                    Log.d("XSDK", "load url with referer............." + url2);
+                    Log.d("XSDK", "load url with referer............." + pageUrl);
 
                     // Every other navigation is loaded again here so the Referer header goes with
                     // each page, not only the first one.
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Referer", referer);
 
-                    view.loadUrl(url2, headers);
+                    view.loadUrl(pageUrl, headers);
                 }
 
-                // True stops the WebView from loading url2 on its own, since both branches above
+                // True stops the WebView from loading pageUrl on its own, since both branches above
                 // already handle it.
                 return true;
             }
