@@ -71,13 +71,13 @@ public class QQBindPlugin extends QQLoginBase{
     protected void doVerify(String accessToken, String openid) {
         UserApi.qqBind(accessToken, openid, uid, new IApiListener<UUser>() {
             @Override
-            public void onSuccess(final UUser uUser) {
+            public void onSuccess(final UUser user) {
                 onFinished();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if(listener != null){
-                            listener.onQQLoginSuccess(uUser);
+                            listener.onQQLoginSuccess(user);
                         }
                     }
                 });

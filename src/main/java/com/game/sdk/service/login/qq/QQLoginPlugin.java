@@ -46,12 +46,12 @@ public class QQLoginPlugin extends QQLoginBase{
         UserApi.qqLogin(DeviceUtils.getDeviceID(context.get()), accessToken, openid, new IApiListener<UUser>() {
 
             @Override
-            public void onSuccess(final UUser uUser) {
+            public void onSuccess(final UUser user) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if(listener != null){
-                            listener.onQQLoginSuccess(uUser);
+                            listener.onQQLoginSuccess(user);
                         }
                     }
                 });

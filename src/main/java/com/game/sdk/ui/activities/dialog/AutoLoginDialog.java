@@ -138,7 +138,7 @@ public class AutoLoginDialog extends Dialog {
         if (data.isNeedRealName()) {
             IDCardManager.getInstance().startIDCardActivity(context, new IIDCardListener() {
                 @Override
-                public void onIDCardVerifySuccess(UUser uUser) {
+                public void onIDCardVerifySuccess(UUser user) {
                     LoginManager.getInstance().onLoginSuccess();
                 }
 
