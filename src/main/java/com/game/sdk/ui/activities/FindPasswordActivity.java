@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.ui.activities.fragments.FindPasswordSelectFragment;
 import com.game.sdk.ui.activities.fragments.PhoneNumInputFragment;
 import com.game.sdk.ui.activities.fragments.ResetPasswordFragment;
@@ -89,7 +90,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
         Intent intent = new Intent(this, LoginActivity.class);
         // No extras are passed, so LoginActivity opens its phone login screen with an empty
         // number.
-        UGActivityHelper.startForActivity(this, intent, 8000);
+        UGActivityHelper.startForActivity(this, intent, Constants.ActivityRequestCode.REQ_LOGIN);
         finish();
     }
 
@@ -110,7 +111,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
         // phone login screen.
         intent.putExtra("showQuickLogin", true);
         intent.putExtra("fillAccount", false);
-        UGActivityHelper.startForActivity(this, intent, 8000);
+        UGActivityHelper.startForActivity(this, intent, Constants.ActivityRequestCode.REQ_LOGIN);
         finish();
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.UUser;
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseFragmentActivity implements QuickLoginFra
         } else {
             phoneLoginFragment.setHideBack(false);
             // 2 = 手机号登录
-            if(currAccount.getLoginType() == 2){
+            if(currAccount.getLoginType() == Constants.LoginType.Phone){
                 phoneLoginFragment.setPhoneNum(currAccount.getName());
             }
             push(phoneLoginFragment);
@@ -179,14 +180,14 @@ public class LoginActivity extends BaseFragmentActivity implements QuickLoginFra
         Intent intent = new Intent(this, FindPasswordActivity.class);
         // This activity finishes here; the find-password flow starts a fresh LoginActivity when it
         // ends.
-        UGActivityHelper.startForActivity(this, intent, 8002);
+        UGActivityHelper.startForActivity(this, intent, Constants.ActivityRequestCode.REQ_RESET_PASSWORD);
         finish();
     }
 
     @Override
     public void onPhoneLoginGotoFindPassword() {
         Intent intent = new Intent(this, FindPasswordActivity.class);
-        UGActivityHelper.startForActivity(this, intent, 8002);
+        UGActivityHelper.startForActivity(this, intent, Constants.ActivityRequestCode.REQ_RESET_PASSWORD);
         finish();
     }
 

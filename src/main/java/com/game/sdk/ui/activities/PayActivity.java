@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.PayApi;
 import com.game.sdk.app.UGApplicationWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.UOrder;
@@ -165,7 +166,7 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
         // Coming back counts as a cancel only when a type 3 pay has begun and no result page was
         // pushed. With a result page, the user finishes through that page instead.
         if (isPayBegin) {
-            if (currPayType == 3) {
+            if (currPayType == Constants.PayType.Weixin) {
                 if (!payResultShowed) {
                     // h5 支付时点返回键，当做支付取消处理.
                     finish();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.app.UGApplicationWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.AgeUtils;
 import com.game.sdk.common.utils.ApkHelper;
@@ -113,8 +114,8 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
      */
     private void payFromUserCenter(int payType, String orderID, String payData, String payProvider){
         switch (payType){
-            case 1:
-            case 7: {
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5: {
                 if("mihua".equalsIgnoreCase(payProvider)){
                     this.close();
                     MiHuaPayPlugin.getInstance().pay(context,true,orderID,payData,payListener);
@@ -123,12 +124,12 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
                 }
                 break;
             }
-            case 8:{
+            case Constants.PayType.QRCode:{
                 QRCodePayPlugin.getInstance().pay(context,true,orderID,payData,payListener);
                 break;
             }
-            case 3:
-            case 6:{
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:{
                 if("mihua".equalsIgnoreCase(payProvider)){
                     this.close();
                     MiHuaPayPlugin.getInstance().pay(context,true,orderID,payData,payListener);

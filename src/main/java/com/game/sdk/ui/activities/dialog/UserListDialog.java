@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.sdk.app.UGApplicationWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.utils.GUtils;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.store.AccountStore;
@@ -183,22 +184,22 @@ public class UserListDialog extends DialogFragment {
                     cache.txtUsername.setText(user.getName());
                     break;
                 }
-                case 2:{
+                case Constants.LoginType.Phone:{
                     cache.imgLoginType.setImageResource(ResourceUtils.getResourceID(this.context, "R.drawable.ug_common_iphone"));
                     cache.txtUsername.setText(GUtils.markPhone(user.getName()));
                     break;
                 }
-                case 4:{
+                case Constants.LoginType.WeiXin:{
                     cache.imgLoginType.setImageResource(ResourceUtils.getResourceID(this.context, "R.drawable.ug_login_wx"));
                     cache.txtUsername.setText(user.getName());
                     break;
                 }
-                case 8:{
+                case Constants.LoginType.QQ:{
                     cache.imgLoginType.setImageResource(ResourceUtils.getResourceID(this.context, "R.drawable.ug_login_qq"));
                     cache.txtUsername.setText(user.getName());
                     break;
                 }
-                case 6:{
+                case Constants.LoginType.TapTap:{
                     cache.imgLoginType.setImageResource(ResourceUtils.getResourceID(this.context, "R.drawable.ug_login_tap"));
                     cache.txtUsername.setText(user.getName());
                     break;

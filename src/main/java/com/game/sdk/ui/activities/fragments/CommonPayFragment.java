@@ -2,6 +2,7 @@ package com.game.sdk.ui.activities.fragments;
 
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.PayApi;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.PayInfo;
@@ -128,8 +129,8 @@ public class CommonPayFragment extends BaseFragment {
 
         // pay types 1/7 go through Alipay, 3/6 through WeChat, 8 by QR code; 4 completes at once
         switch (res.getPayType()) {
-            case 1:
-            case 7:
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5:
                 // A "mihua" provider, compared without case, takes the place of the Alipay plugin.
                 if ("mihua".equalsIgnoreCase(res.getPayProvider())){
                     MiHuaPayPlugin.getInstance().pay(activity,false,res.getOrderID(),res.getOrderData(),listener);
@@ -137,8 +138,8 @@ public class CommonPayFragment extends BaseFragment {
                     AliPayPlugin.getInstance().pay(activity, res.getPayType(), false, res.getOrderID(), res.getOrderData(), listener);
                 }
                 break;
-            case 3:
-            case 6:
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:
                 // The same "mihua" check takes the place of the WeChat plugin.
                 if ("mihua".equalsIgnoreCase(res.getPayProvider())){
                     MiHuaPayPlugin.getInstance().pay(activity,false,res.getOrderID(),res.getOrderData(),listener);
@@ -147,10 +148,10 @@ public class CommonPayFragment extends BaseFragment {
                 }
                 break;
             // Type 4 returns before onPayBegin, so onPayBegin never fires for it.
-            case 4:
+            case Constants.PayType.XCOIN:
                 flowCallback.onPaySuccess();
                 return;
-            case 8:
+            case Constants.PayType.QRCode:
                 QRCodePayPlugin.getInstance().pay(activity, false, res.getOrderID(), res.getOrderData(), listener);
                 break;
         }

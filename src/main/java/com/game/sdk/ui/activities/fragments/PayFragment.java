@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.PayApi;
 import com.game.sdk.app.UGApplicationWrapper;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.data.PayInfo;
@@ -162,7 +163,7 @@ public class PayFragment extends CommonPayFragment {
                 txtPayPrice.setText(df.format(realPrice / 100.0));
             }
 
-            if (order.getPayType() == 4) {
+            if (order.getPayType() == Constants.PayType.XCOIN) {
                 coinDescWrapper.setVisibility(View.VISIBLE);
 
                 // One coin covers 10 cents, rounded up, so 1699 cents needs 170 coins.

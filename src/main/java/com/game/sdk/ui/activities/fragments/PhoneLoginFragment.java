@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.GlobalTimer;
 import com.game.sdk.common.utils.ResourceUtils;
@@ -114,16 +115,16 @@ public class PhoneLoginFragment extends BaseFragment {
         LinearLayout socialPanel = (LinearLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_socials");
         RelativeLayout otherLoginTypes = (RelativeLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_other_login_types");
         /*根据不同的入口，调整底部的布局样式*/
-        if(GlobalConfig.getInstance().getLoginEntryType() == 3){
+        if(GlobalConfig.getInstance().getLoginEntryType() == Constants.LoginEntryType.User_Password){
             loginTitle.setText(ResourceUtils.getString(activity,"R.string.ug_login_title"));
             phoneLoginPanel.setVisibility(View.GONE);
             userLoginPanel.setVisibility(View.VISIBLE);
             btnLogin.setText(ResourceUtils.getString(activity, "R.string.ug_login_ok"));
             socialPanel.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE. The fresh WRAP_CONTENT params replace the social row's
-            // params from the layout file, which centres it in its parent.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            // The fresh WRAP_CONTENT params replace the social row's params from the layout file,
+            // which centres it in its parent.
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             socialPanel.setLayoutParams(lp);
             // In username/password mode, the row of other login types also counts SMS login but
             // ignores the normal login type, since that is the mode already shown.
@@ -226,8 +227,8 @@ public class PhoneLoginFragment extends BaseFragment {
                 GlobalConfig.getInstance().isTapLoginOpen() ||
                 GlobalConfig.getInstance().isQQLoginOpen() ||
                 GlobalConfig.getInstance().isAutoRegOpen() ||
-                (GlobalConfig.getInstance().getLoginEntryType()==3 && GlobalConfig.getInstance().isOneLoginOpen()) ||
-                (GlobalConfig.getInstance().getLoginEntryType()==3 && GlobalConfig.getInstance().isSmsLoginOpen())
+                (GlobalConfig.getInstance().getLoginEntryType()==Constants.LoginEntryType.User_Password && GlobalConfig.getInstance().isOneLoginOpen()) ||
+                (GlobalConfig.getInstance().getLoginEntryType()==Constants.LoginEntryType.User_Password && GlobalConfig.getInstance().isSmsLoginOpen())
                 ) {
             btnGotoRegister.setVisibility(View.GONE);
             btnSmsLogin.setVisibility(View.VISIBLE);
@@ -235,10 +236,10 @@ public class PhoneLoginFragment extends BaseFragment {
             btnTapLogin.setVisibility(GlobalConfig.getInstance().isTapLoginOpen() ? View.VISIBLE : View.GONE);
             btnQQLogin.setVisibility(GlobalConfig.getInstance().isQQLoginOpen() ? View.VISIBLE : View.GONE);
             btnAutoReg.setVisibility(GlobalConfig.getInstance().isAutoRegOpen() ? View.VISIBLE : View.GONE);
-            btnLocalPhoneLogin.setVisibility(GlobalConfig.getInstance().getLoginEntryType()==3 && GlobalConfig.getInstance().isOneLoginOpen() ? View.VISIBLE : View.GONE);
+            btnLocalPhoneLogin.setVisibility(GlobalConfig.getInstance().getLoginEntryType()==Constants.LoginEntryType.User_Password && GlobalConfig.getInstance().isOneLoginOpen() ? View.VISIBLE : View.GONE);
             // This overrides the VISIBLE set a few lines up. In any entry type other than 3, the
             // SMS icon ends up hidden.
-            btnSmsLogin.setVisibility(GlobalConfig.getInstance().getLoginEntryType()==3 && GlobalConfig.getInstance().isSmsLoginOpen() ? View.VISIBLE : View.GONE);
+            btnSmsLogin.setVisibility(GlobalConfig.getInstance().getLoginEntryType()==Constants.LoginEntryType.User_Password && GlobalConfig.getInstance().isSmsLoginOpen() ? View.VISIBLE : View.GONE);
         } else {
             btnGotoRegister.setVisibility(View.VISIBLE);
             btnTapLogin.setVisibility(View.GONE);
@@ -330,7 +331,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 // Entry type 3 means username/password mode, matching the panel chosen in
                 // onCreateView. Every other value is phone-number mode, where the button either
                 // continues or requests a code.
-                if(GlobalConfig.getInstance().getLoginEntryType() == 3){
+                if(GlobalConfig.getInstance().getLoginEntryType() == Constants.LoginEntryType.User_Password){
                     if(UGActivityHelper.checkEmpty(activity, txtUserName,"R.string.ug_username_empty"))
                         return;
                     if(UGActivityHelper.checkEmpty(activity, txtPassword,"R.string.ug_password_empty"))

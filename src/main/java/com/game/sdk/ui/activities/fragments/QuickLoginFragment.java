@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.GUtils;
 import com.game.sdk.common.utils.ResourceUtils;
@@ -120,21 +121,21 @@ public class QuickLoginFragment extends BaseFragment {
         if (account != null) {
             // pick the icon and display name for the account's login type
             switch (account.getLoginType()) {
-                case 2:
+                case Constants.LoginType.Phone:
                     imgQuickLogin.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ug_common_iphone"));
                     // Only type 2 passes the name through GUtils.markPhone. Every other type shows
                     // the stored name unchanged.
                     txtCurrSelected.setText(GUtils.markPhone(account.getName()));
                     break;
-                case 4:
+                case Constants.LoginType.WeiXin:
                     imgQuickLogin.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ug_login_wx"));
                     txtCurrSelected.setText(account.getName());
                     break;
-                case 6:
+                case Constants.LoginType.TapTap:
                     imgQuickLogin.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ug_login_tap"));
                     txtCurrSelected.setText(account.getName());
                     break;
-                case 8:
+                case Constants.LoginType.QQ:
                     imgQuickLogin.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ug_login_qq"));
                     txtCurrSelected.setText(account.getName());
                     break;
