@@ -89,7 +89,7 @@ public class PrivacyDialog {
 				System.exit(0);
 			}
 		});
-		TextView txtProcotol = (TextView) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_desc");
+		TextView txtProtocol = (TextView) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_desc");
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(ResourceUtils.getString(window.getContext(), "R.string.xg_protocol_desc"));
 		style.append(ResourceUtils.getString(window.getContext(), "R.string.xg_protocol_desc_custom"));
@@ -113,7 +113,7 @@ public class PrivacyDialog {
 			}
 		};
 		style.setSpan(privateProSpan, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		txtProcotol.setText(style);
+		txtProtocol.setText(style);
 
 		// 设置用户协议文字颜色
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(context, "R.color.xg_title_blue"));
@@ -123,10 +123,10 @@ public class PrivacyDialog {
 		ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourceUtils.getColor(context, "R.color.xg_title_blue"));
 		style.setSpan(foregroundColorSpan2, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
-        txtProcotol.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
+        txtProtocol.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
 		// The text is set again after the color spans are added so the displayed text carries
 		// them.
-		txtProcotol.setText(style);
+		txtProtocol.setText(style);
 	}
 	
 	/**

@@ -106,7 +106,7 @@ public class AutoLoginDialog extends Dialog {
         btnChangeAccount.setEnabled(true);
         btnChangeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Ignores clicks once the delayed dismiss has started the login or an earlier
                 // click was handled.
                 if (canceled) {
@@ -143,7 +143,7 @@ public class AutoLoginDialog extends Dialog {
                 }
 
                 @Override
-                public void onIDCardVerifyCanceled(UUser uUserParam) {
+                public void onIDCardVerifyCanceled(UUser user) {
                 }
             });
         } else {

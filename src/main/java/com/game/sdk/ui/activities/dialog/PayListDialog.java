@@ -86,8 +86,8 @@ public class PayListDialog extends DialogFragment {
 
         private final Context context;
 
-        public PayMethodListAdapter(Context lc) {
-            this.context = lc;
+        public PayMethodListAdapter(Context context) {
+            this.context = context;
         }
 
         @Override

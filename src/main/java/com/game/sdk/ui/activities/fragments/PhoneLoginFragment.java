@@ -190,7 +190,7 @@ public class PhoneLoginFragment extends BaseFragment {
         });
         //条件：开关开启，且环境检测正常
         TextView btnOneLogin = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login");
-        View oneLoginDivier = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login_divider");
+        View oneLoginDivider = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login_divider");
         btnOneLogin.setClickable(true);
         // The one-login button and its divider show only when the switch is on and AliYunOneLogin
         // reports the current environment usable. They are always toggled together.
@@ -198,14 +198,14 @@ public class PhoneLoginFragment extends BaseFragment {
             boolean available = AliYunOneLogin.getInstance().isCurrEnvAvailable();
             if (available) {
                 btnOneLogin.setVisibility(View.VISIBLE);
-                oneLoginDivier.setVisibility(View.VISIBLE);
+                oneLoginDivider.setVisibility(View.VISIBLE);
             } else {
                 btnOneLogin.setVisibility(View.GONE);
-                oneLoginDivier.setVisibility(View.GONE);
+                oneLoginDivider.setVisibility(View.GONE);
             }
         } else {
             btnOneLogin.setVisibility(View.GONE);
-            oneLoginDivier.setVisibility(View.GONE);
+            oneLoginDivider.setVisibility(View.GONE);
         }
         ImageView btnLocalPhoneLogin = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_local_phone_login");
         ImageView btnSmsLogin =  (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_sms_login");
@@ -305,11 +305,11 @@ public class PhoneLoginFragment extends BaseFragment {
         ForegroundColorSpan purpleSpan1 = new ForegroundColorSpan(Color.parseColor("#875FF6"));
         // The colour spans run one character wider on each side than the clickable ranges (7–13
         // against 8–12, 14–20 against 15–19). This colours the bracket or quote characters around
-        // each link too. 33 is the value of Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-        protocolstyle.setSpan(purpleSpan1, 7, 13, 33);
+        // each link too.
+        protocolstyle.setSpan(purpleSpan1, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan purpleSpan2 = new ForegroundColorSpan(Color.parseColor("#875FF6"));
-        protocolstyle.setSpan(purpleSpan2, 14, 20, 33);
+        protocolstyle.setSpan(purpleSpan2, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan only receives taps when the TextView has LinkMovementMethod. Without it,
         // both protocol links are inert.
