@@ -108,10 +108,10 @@ public class FloatWindowService {
         }
         if (parentView == null) {
 
-            parentView = (RelativeLayout) ResourceUtils.getViewByParent(floatView, "R.id.ug_float_parent");
+            parentView = ResourceUtils.getViewByParent(floatView, "R.id.ug_float_parent");
         }
         if (btnFloatView == null) {
-            btnFloatView = (ImageView) ResourceUtils.getViewByParent(floatView, "R.id.ug_sdk_floating_icon");
+            btnFloatView = ResourceUtils.getViewByParent(floatView, "R.id.ug_sdk_floating_icon");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 FVUtils.setImageAlpha(btnFloatView, ALPHA_NORMAL);
             } else {

@@ -53,7 +53,7 @@ public class MiHuaPayActivity extends Activity {
 
 	private void initWebView() {
 
-		webview = (WebView) ResourceUtils.getView(this, "R.id.ug_mihua_web_client");
+		webview = ResourceUtils.getView(this, "R.id.ug_mihua_web_client");
 
 		webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 

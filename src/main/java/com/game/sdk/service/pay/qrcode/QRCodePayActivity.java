@@ -41,7 +41,7 @@ public class QRCodePayActivity extends Activity {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(){
-		webview = (WebView) ResourceUtils.getView(this, "R.id.ug_qrcode_web_client");
+		webview = ResourceUtils.getView(this, "R.id.ug_qrcode_web_client");
 		webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
         WebSettings webSettings = webview.getSettings();  

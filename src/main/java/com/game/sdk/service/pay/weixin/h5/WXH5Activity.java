@@ -77,7 +77,7 @@ public class WXH5Activity extends Activity {
     }
 
     private void initWebView() {
-        webview = (WebView)ResourceUtils.getView(this, "R.id.ug_wx_web_client");
+        webview = ResourceUtils.getView(this, "R.id.ug_wx_web_client");
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         WebSettings webSettings = webview.getSettings();
