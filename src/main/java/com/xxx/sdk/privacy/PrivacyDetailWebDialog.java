@@ -58,7 +58,7 @@ public class PrivacyDetailWebDialog {
 		window.setContentView(ResourceUtils.getResourceID(context, "R.layout.xg_protocol_detail_view"));
 		
 		//返回
-		LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_detail_back");
+		LinearLayout btnClose = ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_detail_back");
 		btnClose.setClickable(true);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class PrivacyDetailWebDialog {
 			}
 		});
 		//标题
-		TextView txtTitle = (TextView) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_detail_title");
+		TextView txtTitle = ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_detail_title");
 		txtTitle.setText(title);
 		//webview
 		webview = WebViewHelper.getInstance().getWebView(context);
@@ -75,7 +75,7 @@ public class PrivacyDetailWebDialog {
 			// The WebView comes from a shared helper and may still be attached to an earlier
 			// dialog. A view that already has a parent cannot be added again.
 			ResourceUtils.removeSelfFromParent(webview);
-			LinearLayout parentView = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.xg_webview_wrapper");
+			LinearLayout parentView = ResourceUtils.getViewByWindow(window, "R.id.xg_webview_wrapper");
 			parentView.addView(webview);
 		}
 		webview.loadUrl(url);

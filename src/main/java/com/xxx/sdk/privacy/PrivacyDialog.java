@@ -72,14 +72,14 @@ public class PrivacyDialog {
 	 * @param window 对话框窗口
 	 */
 	private void initWebView(Window window) {
-		Button btn = (Button) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_ok");
+		Button btn = ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_ok");
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				doRequestPermission();
 			}
 		});
-		Button btnCancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_cancel");
+		Button btnCancel = ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_cancel");
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -89,7 +89,7 @@ public class PrivacyDialog {
 				System.exit(0);
 			}
 		});
-		TextView txtProtocol = (TextView) ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_desc");
+		TextView txtProtocol = ResourceUtils.getViewByWindow(window, "R.id.xg_protocol_desc");
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(ResourceUtils.getString(window.getContext(), "R.string.xg_protocol_desc"));
 		style.append(ResourceUtils.getString(window.getContext(), "R.string.xg_protocol_desc_custom"));

@@ -47,7 +47,7 @@ public class ProtocolWebDialog {
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByWindow(window, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,10 +56,10 @@ public class ProtocolWebDialog {
             }
         });
 
-        TextView txtTitle = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_title");
+        TextView txtTitle = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_title");
         txtTitle.setText(title);
 
-        webview = (WebView) ResourceUtils.getViewByWindow(window, "R.id.ug_webview");
+        webview = ResourceUtils.getViewByWindow(window, "R.id.ug_webview");
         webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webview.setVerticalScrollBarEnabled(true);
         webview.setHorizontalScrollBarEnabled(false);

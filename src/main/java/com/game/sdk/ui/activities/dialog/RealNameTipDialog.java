@@ -40,7 +40,7 @@ public class RealNameTipDialog {
         }
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_real_name_tip_layout"));
-        Button btnOK = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_rn_ok");
+        Button btnOK = ResourceUtils.getViewByWindow(window, "R.id.ug_rn_ok");
         if (canDismiss) btnOK.setText(ResourceUtils.getString(context, "R.string.ug_rn_tip_ok"));
         else btnOK.setText(ResourceUtils.getString(context, "R.string.ug_rn_tip_exit"));
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class RealNameTipDialog {
                 if (clickListener != null) clickListener.onClicked();
             }
         });
-        TextView txtContent = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_rn_tip_content");
+        TextView txtContent = ResourceUtils.getViewByWindow(window, "R.id.ug_rn_tip_content");
         txtContent.setText(content);
     }
 

@@ -30,7 +30,7 @@ public class SimpleProgressDialog extends Dialog {
         UIUtils.adjustFullScreen(getWindow());
         setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_progress_dialog"));
 
-        ImageView imageView = (ImageView) findViewById(ResourceUtils.getResourceID(context, "R.id.ug_loading_image"));
+        ImageView imageView = findViewById(ResourceUtils.getResourceID(context, "R.id.ug_loading_image"));
         imageView.setImageResource(ResourceUtils.getResourceID(context, "R.drawable.ug_progress_round"));
 
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
@@ -38,7 +38,7 @@ public class SimpleProgressDialog extends Dialog {
     }
 
     public void setMsg(String msg) {
-        TextView txt = (TextView) findViewById(ResourceUtils.getResourceID(context, "R.id.ug_loading_msg"));
+        TextView txt = findViewById(ResourceUtils.getResourceID(context, "R.id.ug_loading_msg"));
         if (txt != null) {
             txt.setVisibility(View.VISIBLE);
             txt.setText(msg);

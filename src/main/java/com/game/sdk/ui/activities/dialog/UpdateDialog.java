@@ -59,7 +59,7 @@ public class UpdateDialog {
         View view = View.inflate(context, ResourceUtils.getResourceID(context, "R.layout.ug_layout_update_dialog"), null);
         window.setContentView(view);
         // 版本号
-        confirmText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
+        confirmText = ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
         String content = "";
         if (version.isForceUpdate()) {
             content = String.format(ResourceUtils.getString(context, "R.string.ug_update_content_force"), version.getVersionName());
@@ -67,7 +67,7 @@ public class UpdateDialog {
             content = String.format(ResourceUtils.getString(context, "R.string.ug_update_content"), version.getVersionName());
         }
         confirmText.setText(content);
-        TextView contentText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_update_desc");
+        TextView contentText = ResourceUtils.getViewByWindow(window, "R.id.ug_update_desc");
         if (contentText != null) {
             if (TextUtils.isEmpty(version.getVersionDesc())) {
                 contentText.setVisibility(View.GONE);
@@ -77,8 +77,8 @@ public class UpdateDialog {
         }
 
         // 更新按钮
-        Button btnCancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_update_cancel");
-        Button btnExit = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_update_ok");
+        Button btnCancel = ResourceUtils.getViewByWindow(window, "R.id.ug_update_cancel");
+        Button btnExit = ResourceUtils.getViewByWindow(window, "R.id.ug_update_ok");
 
         // cancel button
         if (!version.isForceUpdate()) {

@@ -157,7 +157,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
         }
 
         setContentView(ResourceUtils.getResourceID(getContext(), layoutStr));
-        LinearLayout btnClose = (LinearLayout) findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
+        LinearLayout btnClose = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
         if (btnClose != null) {
             btnClose.setClickable(true);
             btnClose.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
         webview = (WebView)UserCenterHelper.getInstance().getWebView(getContext());
         if(webview != null) {
             ResourceUtils.removeSelfFromParent(webview);
-            LinearLayout parentView = (LinearLayout)findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
+            LinearLayout parentView = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
             parentView.addView(webview);
             loadUserCenter();
         }

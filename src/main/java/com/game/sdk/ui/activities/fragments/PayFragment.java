@@ -63,7 +63,7 @@ public class PayFragment extends CommonPayFragment {
         View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_view"), container, false);
 
         //关闭按钮事件捕获
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class PayFragment extends CommonPayFragment {
         });
 
         //客服帮助
-        TextView btnHelp = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
+        TextView btnHelp = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
         btnHelp.setClickable(true);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,24 +87,24 @@ public class PayFragment extends CommonPayFragment {
         });
 
         // 支付信息汇总
-        txtPayPrice = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_price");
+        txtPayPrice = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_price");
         if (order != null) { //设置一下订单的显示价格
             txtPayPrice.setText(df.format(order.getPrice() / 100.0));
         }
 
         // 支付方式展示
-        imgPayMethodIcon = (ImageView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_icon");
-        txtPayMethodName = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_curr_method");
+        imgPayMethodIcon = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_icon");
+        txtPayMethodName = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_curr_method");
 
         // 折扣信息
-        coinDescWrapper = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_desc_wrapper");
+        coinDescWrapper = ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_desc_wrapper");
         // Hidden until a method with pay type 4 is selected in refreshCurrPayMethod.
         coinDescWrapper.setVisibility(View.GONE);
-        txtCoinDesc = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_desc");
+        txtCoinDesc = ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_desc");
         txtCoinDesc.setTextColor(Color.RED);
 
         // 支付
-        btnPay = (Button) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_ok");
+        btnPay = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_ok");
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class PayFragment extends CommonPayFragment {
         });
 
         //切换支付方式
-        LinearLayout btnSwitchPayMethod = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_method_switch");
+        LinearLayout btnSwitchPayMethod = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_method_switch");
         btnSwitchPayMethod.setClickable(true);
         btnSwitchPayMethod.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class PayResultFragment extends BaseFragment {
         View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_result_view"), container, false);
 
         //关闭按钮事件捕获
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class PayResultFragment extends BaseFragment {
         });
 
         //客服帮助
-        TextView btnHelp = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
+        TextView btnHelp = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
         btnHelp.setClickable(true);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class PayResultFragment extends BaseFragment {
         });
 
         //查看订单结果
-        Button btnPayOK = (Button) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_result_ok");
+        Button btnPayOK = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_result_ok");
         // Confirm and retry only notify the callback. The fragment itself changes no state.
         btnPayOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class PayResultFragment extends BaseFragment {
         });
 
         //再次刷新一次订单数据
-        LinearLayout retryPay = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_result_retry");
+        LinearLayout retryPay = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_result_retry");
         retryPay.setClickable(true);
         retryPay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_view_with_coin"), container, false);
 
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(rootView, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
             }
         });
 
-        TextView btnHelp = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
+        TextView btnHelp = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_help");
         btnHelp.setClickable(true);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,19 +78,19 @@ public class PayWithCoinFragment extends CommonPayFragment {
         });
 
         //价格相关
-        txtPayPrice = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_price");
-        txtTotalPayPrice = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_total_price");
+        txtPayPrice = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_price");
+        txtTotalPayPrice = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_total_price");
         if (order != null) {
             txtPayPrice.setText("¥ " + df.format(order.getPrice() / 100.0));
             txtTotalPayPrice.setText("¥ " + df.format(order.getPrice() / 100.0));
         }
 
-        imgPayMethodIcon = (ImageView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_icon");
-        txtPayMethodName = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_curr_method");
+        imgPayMethodIcon = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_icon");
+        txtPayMethodName = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_curr_method");
 
-        txtCoinLeft = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_left");
-        txtCoinCost = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_cost");
-        btnCoinSwitch = (Switch) ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_cost_switch");
+        txtCoinLeft = ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_left");
+        txtCoinCost = ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_cost");
+        btnCoinSwitch = ResourceUtils.getViewByParent(rootView, "R.id.ug_coin_cost_switch");
         // Starts unchecked, with the balance text showing 0 until pay info arrives.
         btnCoinSwitch.setChecked(false);
 
@@ -108,7 +108,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
             }
         });
 
-        LinearLayout btnPay = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_ok");
+        LinearLayout btnPay = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_ok");
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
         });
 
         //切换支付方式
-        LinearLayout btnSwitchPayMethod = (LinearLayout) ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_method_switch");
+        LinearLayout btnSwitchPayMethod = ResourceUtils.getViewByParent(rootView, "R.id.ug_pay_method_switch");
         btnSwitchPayMethod.setClickable(true);
         btnSwitchPayMethod.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,13 +44,13 @@ public class PhoneBindFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_bind_phone_view"),container,false);
 
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(v,"R.id.ug_phone_num");
-        txtCode = (ExtendEditText) ResourceUtils.getViewByParent(v,"R.id.ug_sms_code");
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(v,"R.id.ug_btn_close");
+        txtPhoneNum = ResourceUtils.getViewByParent(v,"R.id.ug_phone_num");
+        txtCode = ResourceUtils.getViewByParent(v,"R.id.ug_sms_code");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(v,"R.id.ug_btn_close");
         btnClose.setClickable(true);
-        btnSendSMS = (TextView) ResourceUtils.getViewByParent(v,"R.id.ug_sms_send");
+        btnSendSMS = ResourceUtils.getViewByParent(v,"R.id.ug_sms_send");
         btnSendSMS.setClickable(true);
-        Button btnBind = (Button) ResourceUtils.getViewByParent(v,"R.id.ug_bind_ok");
+        Button btnBind = ResourceUtils.getViewByParent(v,"R.id.ug_bind_ok");
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,14 +106,14 @@ public class PhoneLoginFragment extends BaseFragment {
                 container,
                 false
         );
-        TextView loginTitle = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_title");
+        TextView loginTitle = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_title");
         View phoneLoginPanel = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_phone_login_panel");
         View userLoginPanel = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_user_login_panel");
-        TextView btnGotoPasswordLogin = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_login");
+        TextView btnGotoPasswordLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_login");
         btnGotoPasswordLogin.setClickable(true);
-        btnLogin = (Button) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_ok");
-        LinearLayout socialPanel = (LinearLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_socials");
-        RelativeLayout otherLoginTypes = (RelativeLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_other_login_types");
+        btnLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_ok");
+        LinearLayout socialPanel = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_socials");
+        RelativeLayout otherLoginTypes = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_other_login_types");
         /*根据不同的入口，调整底部的布局样式*/
         if(GlobalConfig.getInstance().getLoginEntryType() == Constants.LoginEntryType.User_Password){
             loginTitle.setText(ResourceUtils.getString(activity,"R.string.ug_login_title"));
@@ -163,17 +163,17 @@ public class PhoneLoginFragment extends BaseFragment {
             }
         }
         //转到注册页面
-        LinearLayout gotoRegister = (LinearLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_goto_register");
+        LinearLayout gotoRegister = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_goto_register");
         gotoRegister.setClickable(true);
         //找回密码
-        TextView gotoFindPassword = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_forget_password");
+        TextView gotoFindPassword = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_forget_password");
         gotoFindPassword.setClickable(true);
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_phone_num");
-        txtUserName = (ExtendEditText) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_username");
-        txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_password");
-        LinearLayout btnSwitchPassword = (LinearLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_switch");
+        txtPhoneNum = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_phone_num");
+        txtUserName = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_username");
+        txtPassword = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_password");
+        LinearLayout btnSwitchPassword = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_switch");
         btnSwitchPassword.setClickable(true);
-        final ImageView passwordEye = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_switch_img");
+        final ImageView passwordEye = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_password_switch_img");
         //显示/隐藏密码
         btnSwitchPassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class PhoneLoginFragment extends BaseFragment {
             }
         });
         //条件：开关开启，且环境检测正常
-        TextView btnOneLogin = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login");
+        TextView btnOneLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login");
         View oneLoginDivider = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_one_login_divider");
         btnOneLogin.setClickable(true);
         // The one-login button and its divider show only when the switch is on and AliYunOneLogin
@@ -207,13 +207,13 @@ public class PhoneLoginFragment extends BaseFragment {
             btnOneLogin.setVisibility(View.GONE);
             oneLoginDivider.setVisibility(View.GONE);
         }
-        ImageView btnLocalPhoneLogin = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_local_phone_login");
-        ImageView btnSmsLogin =  (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_sms_login");
-        ImageView btnAutoReg = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_auto_register");
-        ImageView btnWxLogin = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_wx_login");
-        ImageView btnQQLogin = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_qq_login");
-        ImageView btnTapLogin = (ImageView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_tap_login");
-        TextView btnGotoRegister = (TextView)ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_user_register");
+        ImageView btnLocalPhoneLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_local_phone_login");
+        ImageView btnSmsLogin =  ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_sms_login");
+        ImageView btnAutoReg = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_auto_register");
+        ImageView btnWxLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_wx_login");
+        ImageView btnQQLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_qq_login");
+        ImageView btnTapLogin = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_tap_login");
+        TextView btnGotoRegister = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_user_register");
         btnGotoRegister.setClickable(true);
         btnTapLogin.setClickable(true);
         btnWxLogin.setClickable(true);
@@ -249,7 +249,7 @@ public class PhoneLoginFragment extends BaseFragment {
             btnLocalPhoneLogin.setVisibility(View.GONE);
             btnSmsLogin.setVisibility(View.GONE);
         }
-        btnLoginBack = (LinearLayout) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_back");
+        btnLoginBack = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_login_back");
         // hideBack defaults to true. A value given to setHideBack before the view is created is
         // applied here, and later calls are applied directly in setHideBack.
         btnLoginBack.setVisibility(hideBack ? View.GONE : View.VISIBLE);
@@ -262,9 +262,9 @@ public class PhoneLoginFragment extends BaseFragment {
             }
         });
         //协议选择
-        checkProtocol = (CheckBox) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_protocol_check");
+        checkProtocol = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_protocol_check");
         //协议文本框，在按钮下方
-        TextView txtProtocol = (TextView) ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_protocol_txt");
+        TextView txtProtocol = ResourceUtils.getViewByParent(phoneLoginView,"R.id.ug_protocol_txt");
         SpannableStringBuilder protocolstyle = new SpannableStringBuilder();
         String intro = ResourceUtils.getString(activity,"R.string.ug_protocol_tip");
         protocolstyle.append(intro);

@@ -37,12 +37,12 @@ public class PhoneNumInputFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_find_pwd_phone_view"), container,false);
 
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(v,"R.id.ug_phone_num");
+        txtPhoneNum = ResourceUtils.getViewByParent(v,"R.id.ug_phone_num");
 
-        LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(v,"R.id.ug_btn_back");
+        LinearLayout btnBack = ResourceUtils.getViewByParent(v,"R.id.ug_btn_back");
         btnBack.setClickable(true);
 
-        btnSend = (Button) ResourceUtils.getViewByParent(v,"R.id.ug_phone_ok");
+        btnSend = ResourceUtils.getViewByParent(v,"R.id.ug_phone_ok");
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class PhoneSmsLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_phone_sms_login_view"), container, false);
 
-        LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(v, "R.id.ug_login_back");
+        LinearLayout btnBack = ResourceUtils.getViewByParent(v, "R.id.ug_login_back");
         btnBack.setClickable(true);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,12 +50,12 @@ public class PhoneSmsLoginFragment extends BaseFragment {
             }
         });
 
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(v, "R.id.ug_phone_num");
-        txtSmsCode = (ExtendEditText) ResourceUtils.getViewByParent(v, "R.id.ug_phone_code");
+        txtPhoneNum = ResourceUtils.getViewByParent(v, "R.id.ug_phone_num");
+        txtSmsCode = ResourceUtils.getViewByParent(v, "R.id.ug_phone_code");
 
-        btnSendSMS = (TextView) ResourceUtils.getViewByParent(v,"R.id.ug_phone_send_sms");
+        btnSendSMS = ResourceUtils.getViewByParent(v,"R.id.ug_phone_send_sms");
         btnSendSMS.setClickable(true);
-        continueButton = (Button) ResourceUtils.getViewByParent(v,"R.id.ug_login_ok");
+        continueButton = ResourceUtils.getViewByParent(v,"R.id.ug_login_ok");
 
         btnSendSMS.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,10 +52,10 @@ public class QuickLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_quick_login_view"), container, false);
 
-        txtCurrSelected = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_selected_account");
-        txtLoginedTime = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_last_time");
-        imgQuickLogin = (ImageView) ResourceUtils.getViewByParent(view, "R.id.ug_quick_login_img");
-        LinearLayout btnCurrAccount = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.btn_curr_account");
+        txtCurrSelected = ResourceUtils.getViewByParent(view, "R.id.ug_selected_account");
+        txtLoginedTime = ResourceUtils.getViewByParent(view, "R.id.ug_last_time");
+        imgQuickLogin = ResourceUtils.getViewByParent(view, "R.id.ug_quick_login_img");
+        LinearLayout btnCurrAccount = ResourceUtils.getViewByParent(view, "R.id.btn_curr_account");
         btnCurrAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class QuickLoginFragment extends BaseFragment {
             }
         });
 
-        TextView btnLoginOther = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_other_login");
+        TextView btnLoginOther = ResourceUtils.getViewByParent(view, "R.id.ug_other_login");
         btnLoginOther.setClickable(true);
         btnLoginOther.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class QuickLoginFragment extends BaseFragment {
             }
         });
 
-        btnLogin = (Button) ResourceUtils.getViewByParent(view, "R.id.ug_login_ok");
+        btnLogin = ResourceUtils.getViewByParent(view, "R.id.ug_login_ok");
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class RealNameFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_real_name_view"), container, false);
 
-        txtName = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_real_name");
-        txtIDCard = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_real_name_card");
+        txtName = ResourceUtils.getViewByParent(view, "R.id.ug_real_name");
+        txtIDCard = ResourceUtils.getViewByParent(view, "R.id.ug_real_name_card");
 
-        final Button btnOK = (Button) ResourceUtils.getViewByParent(view, "R.id.ug_real_name_ok");
+        final Button btnOK = ResourceUtils.getViewByParent(view, "R.id.ug_real_name_ok");
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class RealNameFragment extends BaseFragment {
             }
         });
 
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(view, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         // The close button is shown only when the configured ID card type is 2. Otherwise this
         // screen offers no way to skip verification.

@@ -40,15 +40,15 @@ public class ResetPasswordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_find_pwd_reset_view"), container, false);
 
-        final ExtendEditText txtCode = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_sms_code");
-        final ExtendEditText txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_new_password");
-        Button btnReset = (Button) ResourceUtils.getViewByParent(view, "R.id.ug_reset_ok");
-        LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
+        final ExtendEditText txtCode = ResourceUtils.getViewByParent(view, "R.id.ug_sms_code");
+        final ExtendEditText txtPassword = ResourceUtils.getViewByParent(view, "R.id.ug_new_password");
+        Button btnReset = ResourceUtils.getViewByParent(view, "R.id.ug_reset_ok");
+        LinearLayout btnBack = ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
         btnBack.setClickable(true);
 
-        LinearLayout btnSwitchPassword = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_password_switch");
+        LinearLayout btnSwitchPassword = ResourceUtils.getViewByParent(view, "R.id.ug_password_switch");
         btnSwitchPassword.setClickable(true);
-        final ImageView passwordEye = (ImageView) ResourceUtils.getViewByParent(view, "R.id.ug_password_switch_img");
+        final ImageView passwordEye = ResourceUtils.getViewByParent(view, "R.id.ug_password_switch_img");
         btnSwitchPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,14 +55,14 @@ public class SMSCodeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_sms_code_view"), container, false);
 
-        txtSmsCode = (ExtendEditText) ResourceUtils.getViewByParent(v, "R.id.ug_sms_code");
-        txtPhone = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_sms_phone_txt");
+        txtSmsCode = ResourceUtils.getViewByParent(v, "R.id.ug_sms_code");
+        txtPhone = ResourceUtils.getViewByParent(v, "R.id.ug_sms_phone_txt");
         if (txtPhone != null) {
             if (!TextUtils.isEmpty(phoneNum)) {
                 txtPhone.setText(String.format(ResourceUtils.getString(activity, "R.string.ug_send_sms_tip"), GUtils.markPhone(phoneNum)));
             }
         }
-        LinearLayout back = (LinearLayout) ResourceUtils.getViewByParent(v, "R.id.ug_btn_back");
+        LinearLayout back = ResourceUtils.getViewByParent(v, "R.id.ug_btn_back");
         back.setClickable(true);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class SMSCodeFragment extends BaseFragment {
             }
         });
 
-        btnSend = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_sms_phone_resend");
+        btnSend = ResourceUtils.getViewByParent(v, "R.id.ug_sms_phone_resend");
         btnSend.setClickable(true);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SMSCodeFragment extends BaseFragment {
                 }
             }
         });
-        btnContinue = (Button) ResourceUtils.getViewByParent(v, "R.id.ug_sms_ok");
+        btnContinue = ResourceUtils.getViewByParent(v, "R.id.ug_sms_ok");
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,10 +28,10 @@ public class UserHelpFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_find_pwd_help_view"), container, false);
-        lblWX = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_help_wx");
-        lblPhone = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_help_phone");
-        lblQQ = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_help_qq");
-        LinearLayout back = (LinearLayout) ResourceUtils.getViewByParent(v, "R.id.ug_btn_back");
+        lblWX = ResourceUtils.getViewByParent(v, "R.id.ug_help_wx");
+        lblPhone = ResourceUtils.getViewByParent(v, "R.id.ug_help_phone");
+        lblQQ = ResourceUtils.getViewByParent(v, "R.id.ug_help_qq");
+        LinearLayout back = ResourceUtils.getViewByParent(v, "R.id.ug_btn_back");
         back.setClickable(true);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,14 +53,14 @@ public class UserRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_register_user_view"), container, false);
 
-        txtUserName = (ExtendEditText) ResourceUtils.getViewByParent(v, "R.id.ug_register_username");
-        txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(v, "R.id.ug_register_password");
+        txtUserName = ResourceUtils.getViewByParent(v, "R.id.ug_register_username");
+        txtPassword = ResourceUtils.getViewByParent(v, "R.id.ug_register_password");
 
-        LinearLayout btnBackLogin = (LinearLayout) ResourceUtils.getViewByParent(v, "R.id.ug_back_login");
-        continueButton = (Button) ResourceUtils.getViewByParent(v, "R.id.ug_register_ok");
-        checkProtocol = (CheckBox) ResourceUtils.getViewByParent(v, "R.id.ug_protocol_check");
+        LinearLayout btnBackLogin = ResourceUtils.getViewByParent(v, "R.id.ug_back_login");
+        continueButton = ResourceUtils.getViewByParent(v, "R.id.ug_register_ok");
+        checkProtocol = ResourceUtils.getViewByParent(v, "R.id.ug_protocol_check");
 
-        TextView txtProtocol = (TextView) ResourceUtils.getViewByParent(v, "R.id.ug_protocol_txt");
+        TextView txtProtocol = ResourceUtils.getViewByParent(v, "R.id.ug_protocol_txt");
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append(ResourceUtils.getString(activity, "R.string.ug_protocol_tip"));
         ClickableSpan cs = new NoUnderlineClickableSpan(new View.OnClickListener() {
@@ -98,10 +98,10 @@ public class UserRegisterFragment extends BaseFragment {
         txtProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         txtProtocol.setText(style);
 
-        LinearLayout btnSwitchPassword = (LinearLayout)ResourceUtils.getViewByParent(v, "R.id.ug_password_switch");
+        LinearLayout btnSwitchPassword = ResourceUtils.getViewByParent(v, "R.id.ug_password_switch");
         btnSwitchPassword.setClickable(true);
 
-        final ImageView passwordEye = (ImageView) ResourceUtils.getViewByParent(v, "R.id.ug_password_switch_img");
+        final ImageView passwordEye = ResourceUtils.getViewByParent(v, "R.id.ug_password_switch_img");
         btnSwitchPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
