@@ -36,10 +36,10 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
         super.onCreate(savedInstanceState);
         // Resolved on every create, including recreation, so that the callbacks below push the
         // instances this activity holds.
-        selectFragment = (FindPasswordSelectFragment) findOrCreateFragment(FindPasswordSelectFragment.class);
-        phoneNumInputFragment = (PhoneNumInputFragment) findOrCreateFragment(PhoneNumInputFragment.class);
-        resetPasswordFragment = (ResetPasswordFragment) findOrCreateFragment(ResetPasswordFragment.class);
-        helpFragment = (UserHelpFragment) findOrCreateFragment(UserHelpFragment.class);
+        selectFragment = findOrCreateFragment(FindPasswordSelectFragment.class);
+        phoneNumInputFragment = findOrCreateFragment(PhoneNumInputFragment.class);
+        resetPasswordFragment = findOrCreateFragment(ResetPasswordFragment.class);
+        helpFragment = findOrCreateFragment(UserHelpFragment.class);
 
         // After recreation the fragment manager restores its own back stack, so the first screen
         // is pushed only on a fresh start.

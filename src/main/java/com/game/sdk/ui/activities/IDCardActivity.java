@@ -24,7 +24,7 @@ public class IDCardActivity extends BaseFragmentActivity implements RealNameFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        realNameFragment = (RealNameFragment) findOrCreateFragment(RealNameFragment.class);
+        realNameFragment = findOrCreateFragment(RealNameFragment.class);
 
         if (savedInstanceState == null) {
             push(realNameFragment);

@@ -78,15 +78,15 @@ public class LoginActivity extends BaseFragmentActivity implements QuickLoginFra
         showQuickLogin = getIntent().getBooleanExtra("showQuickLogin", false);
         fillAccount = getIntent().getBooleanExtra("fillAccount", false);
 
-        quickLoginFragment = (QuickLoginFragment) findOrCreateFragment(QuickLoginFragment.class);
-        phoneLoginFragment = (PhoneLoginFragment) findOrCreateFragment(PhoneLoginFragment.class);
-        smsCodeFragment = (SMSCodeFragment) findOrCreateFragment(SMSCodeFragment.class);
-        loginFragment = (LoginFragment) findOrCreateFragment(LoginFragment.class);
-        userRegisterFragment = (UserRegisterFragment) findOrCreateFragment(UserRegisterFragment.class);
-        bindFragment = (PhoneBindFragment) findOrCreateFragment(PhoneBindFragment.class);
-        realNameFragment = (RealNameFragment) findOrCreateFragment(RealNameFragment.class);
-        autoRegisterTipFragment = (AutoRegisterTipFragment) findOrCreateFragment(AutoRegisterTipFragment.class);
-        phoneSmsLoginFragment = (PhoneSmsLoginFragment) findOrCreateFragment(PhoneSmsLoginFragment.class);
+        quickLoginFragment = findOrCreateFragment(QuickLoginFragment.class);
+        phoneLoginFragment = findOrCreateFragment(PhoneLoginFragment.class);
+        smsCodeFragment = findOrCreateFragment(SMSCodeFragment.class);
+        loginFragment = findOrCreateFragment(LoginFragment.class);
+        userRegisterFragment = findOrCreateFragment(UserRegisterFragment.class);
+        bindFragment = findOrCreateFragment(PhoneBindFragment.class);
+        realNameFragment = findOrCreateFragment(RealNameFragment.class);
+        autoRegisterTipFragment = findOrCreateFragment(AutoRegisterTipFragment.class);
+        phoneSmsLoginFragment = findOrCreateFragment(PhoneSmsLoginFragment.class);
 
         if (savedInstanceState == null) {
             // Quick login needs both a saved last account and showQuickLogin. Otherwise the phone

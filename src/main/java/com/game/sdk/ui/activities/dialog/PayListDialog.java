@@ -53,7 +53,7 @@ public class PayListDialog extends DialogFragment {
 
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.ug_pay_methods_dialog"), container);
 
-        ListView listView = (ListView) view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_pay_list"));
+        ListView listView = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_pay_list"));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -112,8 +112,8 @@ public class PayListDialog extends DialogFragment {
                 LayoutInflater inflater = (LayoutInflater) UGApplicationWrapper.getCurrApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResourceUtils.getResourceID(context, "R.layout.ug_pay_method_item"), null);
                 cache = new UserListCache();
-                cache.txtName = (TextView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.ug_pay_method_name"));
-                cache.imgIcon = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.ug_pay_icon"));
+                cache.txtName = convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.ug_pay_method_name"));
+                cache.imgIcon = convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.ug_pay_icon"));
 
                 convertView.setTag(cache);
 

@@ -64,7 +64,7 @@ public class UserListDialog extends DialogFragment {
 
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.ug_user_list_dialog"), container);
 
-        final Button btnRemove = (Button)view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_btn_remove"));
+        final Button btnRemove = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_btn_remove"));
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class UserListDialog extends DialogFragment {
             }
         });
 
-        ListView listView = (ListView)view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_account_list"));
+        ListView listView = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.ug_account_list"));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -166,10 +166,10 @@ public class UserListDialog extends DialogFragment {
                 LayoutInflater inflater = (LayoutInflater) UGApplicationWrapper.getCurrApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResourceUtils.getResourceID(context, "R.layout.ug_user_list_item"), null);
                 cache = new UserListCache();
-                cache.txtUsername = (TextView)convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_account_name"));
-                cache.btnRemove = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_del_button"));
-                cache.imgLoginType = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_login_type_img"));
-                cache.txtLastTime = (TextView) convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_account_last_time"));
+                cache.txtUsername = convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_account_name"));
+                cache.btnRemove = convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_del_button"));
+                cache.imgLoginType = convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_login_type_img"));
+                cache.txtLastTime = convertView.findViewById(ResourceUtils.getResourceID(this.context,"R.id.ug_account_last_time"));
                 convertView.setTag(cache);
             } else {
                 cache = (UserListCache) convertView.getTag();
