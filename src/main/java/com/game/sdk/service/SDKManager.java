@@ -120,13 +120,13 @@ public class SDKManager {
 
     public void init(Activity activity, UInitParams params, IInitListener listener) {
         Log.d("XSDK", "sdk init begin. begin to check permission...");
-        checkPermission(activity, params, listener);
+        fetchOAIDThenInit(activity, params, listener);
     }
 
     /**
      * Init continues whichever way the OAID fetch ends; a failed fetch passes an empty OAID.
      */
-    private void checkPermission(Activity activity, UInitParams params, IInitListener listener) {
+    private void fetchOAIDThenInit(Activity activity, UInitParams params, IInitListener listener) {
         OAIDHelper.fetchOAID(activity, new IOAIDResultListener() {
             @Override
             public void onOAIDValid(String oaid) {
