@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.game.sdk.app.GlobalConfig;
+import com.game.sdk.common.constants.Constants;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.common.web.IJsAlertListener;
@@ -149,7 +150,7 @@ public class UserCenterHelper {
             Log.d("XSDK", "pay from user center called."+params);
             try{
                 JSONObject json = new JSONObject(params);
-                int payType = json.optInt("payType",3);
+                int payType = json.optInt("payType",Constants.PayType.Weixin);
                 String orderID = json.optString("orderID","");
                 String payData = json.optString("payData","");
                 String payProvider = json.optString("payProvider","direct");
